@@ -1,0 +1,7 @@
+package com.dalvadex.common.model.constant;
+
+public enum UserOperationType {
+    LOGIN,
+    LOGOUT,
+    MENUCLICK
+}

@@ -1,0 +1,8 @@
+package com.dalvadex.common.model.dto;
+
+import lombok.Data;
+
+@Data
+public class DeltaSettingResponderItem extends DeltaSettingItem{
+    private boolean rsp;
+}

@@ -1,0 +1,10 @@
+package com.dalvadex.common.model.dto.obligation;
+
+import lombok.Data;
+
+@Data
+public class ObligationXshgOption {
+    private double maxPriceSpread;
+    private double currentMaxPriceSpread;
+    private double otherMaxPriceSpread;
+}

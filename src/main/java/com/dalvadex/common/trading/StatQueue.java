@@ -1,0 +1,10 @@
+package com.dalvadex.common.trading;
+
+public interface StatQueue {
+    void start();
+
+    /**
+     * Each sample is a label with an int time.
+     */
+    void addTime(String label, int time);
+}

@@ -1,0 +1,64 @@
+package com.dalvadex.common.transport.multicast.jgroup;
+
+import com.dalvadex.common.messages.ComponentID;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import org.jgroups.Header;
+
+/**
+ * One-byte header carrying the sender's ComponentID value.
+ */
+public class JgroupHeader extends Header {
+    protected byte type;
+
+    public JgroupHeader() {
+
+    }
+
+    public JgroupHeader(byte type) {
+        this.type=type;
+    }
+
+
+    /**
+     * The magic id must be registered the same way on every node for this header to be read.
+     */
+    public short          getMagicId()         {return 99;}
+    public Supplier<? extends Header> create() {return JgroupHeader::new;}
+
+    public int serializedSize() {
+        // Matches writeTo, which writes exactly one byte.
+        int retval=1;
+        return retval;
+    }
+
+    public void writeTo(DataOutput out) throws IOException {
+        out.writeByte(type);
+    }
+
+    public void readFrom(DataInput in) throws IOException {
+        type = in.readByte();
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    /**
+     * Converts the byte back into its ComponentID.
+     */
+    public ComponentID typeToString(byte type) {
+        return ComponentID.get(type);
+    }
+
+    @Override
+    public String toString() {
+        return "FinrunHeader{" +
+                "type=" + type +
+                "} " + super.toString();
+    }
+}
