@@ -99,7 +99,7 @@ public class TheoVolatilityManager {
                         // catch below logs.
                         PricingPriceType pricingPriceType = PricingPriceType.valueOf(stringMapEntry.getKey());
                         strikeVol.computeIfAbsent(pricingPriceType.ordinal(),
-                                k -> new Long2DoubleArrayMap()).put((long) (price * 1e6), vol);
+                                k -> new Long2DoubleArrayMap()).put((long) (price * 1e6), (double) vol);
                     });
                 }
             }

@@ -203,8 +203,8 @@ public class InstrumentManager {
 
                 // The strike set gets every option's strike, including options that lost the
                 // de-duplication above.
-                strikeMap.computeIfAbsent(underlying.getUniqueProdId(), k -> new Int2ObjectArrayMap())
-                        .computeIfAbsent(instrument.getMaturityDate(), k -> new Int2ObjectArrayMap())
+                strikeMap.computeIfAbsent(underlying.getUniqueProdId(), k -> new Int2ObjectArrayMap<>())
+                        .computeIfAbsent(instrument.getMaturityDate(), k -> new Int2ObjectArrayMap<>())
                         .computeIfAbsent(instrument.getPutOrCall(), k -> new HashSet<>())
                         .add(instrument.getStrikePrice());
                 instrument.setUnderlyingUniqueProdId(underlying.getUniqueProdId());
@@ -505,8 +505,8 @@ public class InstrumentManager {
     public static Set<Double> getStrikeSet(int underlyingUniqueProdId, int maturityDate, int putOrCall) {
         // Unlike the other getters, this one inserts empty entries for unknown keys and returns
         // the live set, so adding to it changes the strike cache.
-        return strikeMap.computeIfAbsent(underlyingUniqueProdId, k -> new Int2ObjectArrayMap())
-                .computeIfAbsent(maturityDate, k -> new Int2ObjectArrayMap())
+        return strikeMap.computeIfAbsent(underlyingUniqueProdId, k -> new Int2ObjectArrayMap<>())
+                .computeIfAbsent(maturityDate, k -> new Int2ObjectArrayMap<>())
                 .computeIfAbsent(putOrCall, k -> new HashSet<>());
     }
 

@@ -1,0 +1,43 @@
+package com.dalvadex.common.util;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A thread-safe set backed by a ConcurrentHashMap; its iterator never throws
+ * ConcurrentModificationException.
+ */
+public class ConcurrentSet<E> extends AbstractSet<E> {
+    private final ConcurrentHashMap<E, Boolean> map = new ConcurrentHashMap<>();
+
+    @Override
+    public boolean add(E e) {
+        return map.putIfAbsent(e, Boolean.TRUE) == null;
+    }
+
+    @Override
+    public boolean remove(Object o) {
+        return map.remove(o) != null;
+    }
+
+    @Override
+    public boolean contains(Object o) {
+        return map.containsKey(o);
+    }
+
+    @Override
+    public Iterator<E> iterator() {
+        return map.keySet().iterator();
+    }
+
+    @Override
+    public int size() {
+        return map.size();
+    }
+
+    @Override
+    public void clear() {
+        map.clear();
+    }
+}
