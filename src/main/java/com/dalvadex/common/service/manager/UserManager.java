@@ -166,7 +166,9 @@ public class UserManager {
         } else {
             // The portfolio is rebuilt from the arguments alone, so any other fields held by the
             // cached object are replaced.
-            PORTFOLIO.put(portfolioId, new PortfolioDto(portfolioId, userId, portfolioName, defaultly, defaultContract));
+            PortfolioDto portfolio = new PortfolioDto(portfolioId, userId, portfolioName, defaultly, defaultContract);
+            portfolio.setPortfolioType(portfolioType);
+            PORTFOLIO.put(portfolioId, portfolio);
             USER_PORTOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).put(portfolioName, portfolioId);
             if (defaultly && portfolioType == PortfolioType.BASE) {
                 USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).put(defaultContract, portfolioId);
