@@ -61,6 +61,7 @@ public class CFFEXDataService {
                     if(StringUtils.isEmpty(productId)){
                         continue;
                     }
+                    productDataDto.setProductId(productId);
                     getAndSetPrice(productDataDto, data);
                     // A repeated instrument id keeps only the last record.
                     result.put(productId, productDataDto);

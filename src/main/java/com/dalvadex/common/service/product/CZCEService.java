@@ -49,6 +49,7 @@ public class CZCEService {
                 for (int i = 2; i < dataAry.length; i++) {
                     String[] productAry = dataAry[i].split("\\|");
                     ProductDataDto productDataDto = new ProductDataDto();
+                    productDataDto.setProductId(productAry[0].trim());
                     getAndSetPrice(productDataDto, productAry);
                     settlePrice.put(productAry[0].trim(), productDataDto);
                 }

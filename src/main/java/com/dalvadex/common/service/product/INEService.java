@@ -57,6 +57,7 @@ public class INEService {
                     String product = jsonObject2.get("INSTRUMENTID").toString().trim();
                     if(!StringUtils.isEmpty(product)) {
                         ProductDataDto productDataDto = new ProductDataDto();
+                        productDataDto.setProductId(product);
                         // 结算价
                         try {
                             // Each field is parsed on its own; a missing or unparsable value
@@ -128,6 +129,7 @@ public class INEService {
                     String productId = jsonObject2.get("PRODUCTGROUPID").toString().trim() + jsonObject2.get("DELIVERYMONTH").toString().trim();
                     if(!StringUtils.isEmpty(productId)) {
                         ProductDataDto productDataDto = new ProductDataDto();
+                        productDataDto.setProductId(productId);
                         // 结算价
                         try {
                             productDataDto.setSettlPrice(Double.parseDouble(jsonObject2.get("SETTLEMENTPRICE").toString().replaceAll(",", "").trim()));

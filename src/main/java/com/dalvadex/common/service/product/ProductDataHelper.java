@@ -12,6 +12,7 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.ints.IntArrayList;
 import it.unimi.dsi.fastutil.ints.IntConsumer;
 import it.unimi.dsi.fastutil.ints.IntList;
+import it.unimi.dsi.fastutil.ints.IntOpenHashSet;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -360,10 +361,10 @@ public class ProductDataHelper {
     }
     final Map<String, Int2ObjectMap<ContractPeriodType>> contractPeriodCache = new HashMap<>();
     for (Map.Entry<String, IntList> entry : contractPeriodTypeCache.entrySet()) {
-      IntList maturityDates = entry.getValue();
+      // Distinct dates, so several options on one expiry take one rank. Ranking depends on
+      // ascending int order, which matches date order only for yyyyMMdd values.
+      IntList maturityDates = new IntArrayList(new IntOpenHashSet(entry.getValue()));
       Int2ObjectMap<ContractPeriodType> periodTypeByMaturity = new Int2ObjectOpenHashMap<>();
-      // Sorts the cached list in place. Ranking depends on ascending int order, which matches date
-      // order only for yyyyMMdd values.
       Collections.sort(maturityDates);
       int msize = maturityDates.size();
       if (msize > 0) {

@@ -1,0 +1,62 @@
+package com.dalvadex.common.service.clearnce;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dalvadex.common.messages.AccountType;
+import com.dalvadex.common.messages.MicCode;
+import com.dalvadex.common.model.dto.PositionAccountDto;
+import com.dalvadex.common.model.dto.ProductDataDto;
+import com.dalvadex.common.service.product.InstrumentManager;
+import com.dalvadex.common.util.CsvWriter;
+import com.dalvadex.common.util.Utils;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ClearanceFileGenerateHelperTest {
+
+    @Test
+    void writesThePositionFileAndReadsItBack(@TempDir Path root) {
+        ProductDataDto future = new ProductDataDto();
+        future.setProductId("cu2407x");
+        future.setUniqueProdId(9401);
+        future.setSecurityType("FUT");
+        future.setMicCode(MicCode.XSGE);
+        InstrumentManager.initLocalCache(Collections.singletonList(future), null);
+        Utils.setTradingDay(20240603);
+
+        PositionAccountDto position = new PositionAccountDto("acc1", AccountType.CTP, "cu2407x");
+        position.getLongPosition().set(7);
+        position.setLongPositionYtd(5);
+        position.setShortPositionYtd(2);
+        ClearanceFileGenerateHelper.getInstance().writePosition(root.toString(), Collections.singletonMap("k", position), false);
+
+        assertTrue(Files.exists(root.resolve("20240603/Clearance/Position.csv")));
+        List<PositionAccountDto> read = ClearanceFileGenerateHelper.getPosition(root.toString(), 20240603);
+        assertEquals(1, read.size());
+        assertEquals("acc1", read.get(0).getAccount());
+        assertEquals(AccountType.CTP, read.get(0).getAccountType());
+        assertEquals(5, read.get(0).getLongPosition().get());
+        assertEquals(2, read.get(0).getShortPosition().get());
+        assertTrue(ClearanceFileGenerateHelper.getPosition(root.toString(), 20240604).isEmpty());
+    }
+
+    @Test
+    void csvWriterWritesTheHeaderThenTheHandlersRows(@TempDir Path root) throws Exception {
+        Path file = root.resolve("out.csv");
+        CsvWriter.write(file.toString(), new Object[]{"a", "b"}, printer -> {
+            try {
+                printer.printRecord(1, "x,y");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("a,b\n1,\"x,y\"\n", new String(Files.readAllBytes(file)));
+    }
+}
