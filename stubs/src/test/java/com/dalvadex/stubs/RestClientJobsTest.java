@@ -31,18 +31,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.server.LocalServerPort;
 
 /**
  * The library's REST clients against the stand-in started in this JVM.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"stubs.zookeeper.port=-1",
-        "stubs.aeron.dir=${java.io.tmpdir}/stubs-aeron-${random.uuid}", "stubs.system.user-operation-log-expire-time=45"})
-class RestClientJobsTest {
-
-    @LocalServerPort
-    private int port;
+class RestClientJobsTest extends AbstractStandInTest {
 
     @Test
     void aStrategyIsSavedStartedStoppedAndKeepsItsOptionsAndRiskOrdersGetIds() {
