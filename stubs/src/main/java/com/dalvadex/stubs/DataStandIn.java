@@ -46,14 +46,10 @@ public class DataStandIn {
         load();
     }
 
-    /**
-     * Reads the product file again, as the data center does for a new record date, with the day's
-     * figures ProductDataHelper.changeProductData sets (days to maturity, exchange); true when it has products.
-     */
+    /** Reads the product file again, as the data center does for a new record date; true when it has products. */
     public boolean load() {
         try (InputStream in = new ClassPathResource("data/products.csv").getInputStream()) {
-            products = ProductDataHelper.readFromCsvData(in).stream().map(ProductDataHelper::changeProductData)
-                    .collect(Collectors.toList());
+            products = ProductDataHelper.readFromCsvData(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
