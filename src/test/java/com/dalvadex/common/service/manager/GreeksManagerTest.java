@@ -1,0 +1,169 @@
+package com.dalvadex.common.service.manager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.dalvadex.common.Instruments;
+import com.dalvadex.common.TestApplication;
+import com.dalvadex.common.messages.MicCode;
+import com.dalvadex.common.messages.PricingParamDecoder;
+import com.dalvadex.common.messages.PutOrCall;
+import com.dalvadex.common.messages.VolatilityType;
+import com.dalvadex.common.model.constant.PricingType;
+import com.dalvadex.common.model.dto.PricingDto;
+import com.dalvadex.common.model.dto.ProductDataDto;
+import com.dalvadex.common.model.dto.UserDto;
+import com.dalvadex.common.model.dto.VolatilityDto;
+import com.dalvadex.common.pricing.BlackScholesCalculator;
+import com.dalvadex.common.util.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.annotation.Resource;
+
+import org.agrona.concurrent.UnsafeBuffer;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.stereotype.Component;
+
+/**
+ * The caller's part: a GreeksManager that receives sendGreeks and a TheoVolatilityManager bean.
+ */
+@SpringBootTest(classes = {TestApplication.class, GreeksManagerTest.Caller.class, TheoVolatilityManager.class})
+class GreeksManagerTest {
+
+    private static final int TRADER = 9811;
+    private static final int RISK = 9812;
+    private static final double T = 30 / 365d;
+
+    /** Nested in a test class, so other tests' component scans leave it out. */
+    @Component
+    static class Caller extends GreeksManager {
+        final BlockingQueue<Object[]> sent = new LinkedBlockingQueue<>();
+
+        @Override
+        public void sendGreeks(ProductDataDto option, int userId, double[] greeks, VolatilityType volatilityType) {
+            sent.add(new Object[]{userId + option.getProductId() + volatilityType, greeks});
+        }
+    }
+
+    @Resource
+    private Caller greeksManager;
+
+    @Resource
+    private TheoVolatilityManager theoVolatilityManager;
+
+    @Resource
+    private UserManager userManager;
+
+    @Test
+    void theoPricesAndGreeksArePublishedForTradeAndRiskUsers() throws Exception {
+        Utils.setTradingDay(Instruments.RECORD_DATE);
+        ProductDataDto future = Instruments.future(9801, "ZG2407", MicCode.XSGE, 0.2);
+        Instruments.load(future, Instruments.option(9802, future, PutOrCall.CALL, 100),
+                Instruments.option(9803, future, PutOrCall.PUT, 100));
+        UserDto trader = new UserDto(TRADER, "trader" + TRADER, "pwd");
+        trader.setRoot(3);
+        trader.setTradeProduct("ZG2407");
+        trader.setUserTradeConfigList(new ArrayList<>());
+        UserDto risk = new UserDto(RISK, "risk" + RISK, "pwd");
+        risk.setRoot(2);
+        userManager.initUser(List.of(trader, risk));
+
+        List<VolatilityDto> vols = new ArrayList<>();
+        List<PricingDto> pricings = new ArrayList<>();
+        for (int user : new int[]{TRADER, RISK}) {
+            for (VolatilityType type : new VolatilityType[]{VolatilityType.QUOTE, VolatilityType.POSITION}) {
+                for (PutOrCall putOrCall : new PutOrCall[]{PutOrCall.CALL, PutOrCall.PUT}) {
+                    VolatilityDto vol = new VolatilityDto();
+                    vol.setUserId(user);
+                    vol.setProduct("ZG2407");
+                    vol.setMonth(Instruments.MATURITY);
+                    vol.setVolatilityType(type);
+                    vol.setPutOrCall(putOrCall.value());
+                    vol.setVolatility("{\"BID\":{\"100\":0.2},\"ASK\":{\"100\":0.3},\"MID\":{\"100\":0.25}}");
+                    vols.add(vol);
+                }
+            }
+            PricingDto pricing = new PricingDto();
+            pricing.setUserId(user);
+            pricing.setType(PricingType.PM);
+            pricing.setUnderlying("ZG2407");
+            pricing.setPcContract("ZG2407");
+            pricing.setExpiration(Instruments.MATURITY);
+            pricing.setInterestRate(0.02);
+            pricing.setPcWeight(1);
+            pricings.add(pricing);
+        }
+        theoVolatilityManager.init(vols);
+        greeksManager.init(pricings);
+        StaticMarketDataManager.updateTopOfBook(9801, 100.0, 100.4, 100.2, 5, 5);
+
+        greeksManager.onTradingUnderlyingPriceCalculationTheoPrice(9801);
+        assertGreeks(sent(4), TRADER, 100.0, 100.4);
+        greeksManager.onUnderlyingPriceCalculationTheoPrice(9801);
+        assertGreeks(sent(4), RISK, 100.0, 100.4);
+
+        // The trader's pricing moves 2 above the contract: recomputed on this thread and sent.
+        greeksManager.pricingParamChange(new PricingParamDecoder().wrap(
+                new UnsafeBuffer(pricingParam("PM", TRADER, "ZG2407", "ZG2407", 0.02, 1, 2)), 32, 140, 1));
+        assertGreeks(sent(4), TRADER, 102.0, 102.4);
+    }
+
+    private Map<String, double[]> sent(int count) throws InterruptedException {
+        Map<String, double[]> sent = new HashMap<>();
+        for (int i = 0; i < count; i++) {
+            Object[] greeks = greeksManager.sent.poll(10, TimeUnit.SECONDS);
+            assertNotNull(greeks, "sendGreeks call " + i);
+            sent.put((String) greeks[0], (double[]) greeks[1]);
+        }
+        return sent;
+    }
+
+    private static void assertGreeks(Map<String, double[]> sent, int user, double bid, double ask) {
+        double mid = (bid + ask) / 2;
+        for (VolatilityType type : new VolatilityType[]{VolatilityType.QUOTE, VolatilityType.POSITION}) {
+            for (PutOrCall putOrCall : new PutOrCall[]{PutOrCall.CALL, PutOrCall.PUT}) {
+                double[] greeks = sent.get(user + "ZG2407" + (putOrCall == PutOrCall.CALL ? "-C-" : "-P-") + "100" + type);
+                short pc = putOrCall.value();
+                // A put's bid comes from the contract's ask and its ask from the contract's bid.
+                double bidPx = putOrCall == PutOrCall.CALL ? bid : ask;
+                double askPx = putOrCall == PutOrCall.CALL ? ask : bid;
+                assertEquals(BlackScholesCalculator.theoPrice(bidPx, 100, T, 0.02, 0.2, 0, pc), greeks[0], 1e-9);
+                assertEquals(BlackScholesCalculator.theoPrice(askPx, 100, T, 0.02, 0.3, 0, pc), greeks[1], 1e-9);
+                assertEquals(BlackScholesCalculator.delta(mid, 100, T, 0.02, 0.25, 0, pc), greeks[2], 1e-9);
+                assertEquals(BlackScholesCalculator.vega(mid, 100, T, 0.02, 0.25, 0), greeks[4], 1e-9);
+                assertEquals(BlackScholesCalculator.theoPrice(mid, 100, T, 0.02, 0.25, 0, pc), greeks[7], 1e-9);
+                assertEquals(mid, greeks[8], 1e-9);
+                assertEquals(0.02, greeks[9]);
+                assertEquals(0.25, greeks[10]);
+            }
+        }
+    }
+
+    /** A header and a PricingParam body as PricingParamDecoder's Javadoc lays them out. */
+    static byte[] pricingParam(String type, int userId, String contract, String pcContract, double interest,
+                               double weight, double spread) {
+        UnsafeBuffer buffer = new UnsafeBuffer(new byte[32 + 140]);
+        buffer.putShort(0, (short) 140);
+        buffer.putShort(2, (short) 8080);
+        buffer.putShort(4, (short) 1);
+        buffer.putShort(6, (short) 1);
+        buffer.putStringWithoutLengthAscii(32, type);
+        buffer.putInt(36, userId);
+        buffer.putStringWithoutLengthAscii(48, contract);
+        buffer.putStringWithoutLengthAscii(68, contract);
+        buffer.putInt(88, Instruments.MATURITY);
+        buffer.putDouble(92, interest);
+        buffer.putStringWithoutLengthAscii(128, pcContract);
+        buffer.putDouble(148, weight);
+        buffer.putDouble(156, spread);
+        return buffer.byteArray();
+    }
+}
