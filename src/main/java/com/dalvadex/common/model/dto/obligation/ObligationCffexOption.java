@@ -1,11 +1,11 @@
 package com.dalvadex.common.model.dto.obligation;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
-public class ObligationCffexOption {
-    private int priceLowerLimit;
-    private int priceUpperLimit;
+@EqualsAndHashCode(callSuper = true)
+public class ObligationCffexOption extends BaseObligationOption {
     private double currentMaxPriceSpread;
     private double otherMaxPriceSpread;
 }
