@@ -58,7 +58,7 @@ public class TradingCommonUtil {
                 // Protection keeps a bid from crossing above the best bid and an ask from going
                 // below the best ask; a missing or non-positive book price means no quote at all.
                 if (baseStep * newTickSize > bidPrice) {
-                    baseStep = (int) Math.floor(bidPrice / newTickSize);
+                    baseStep = (int) Math.floor(NumberUtil.round(bidPrice / newTickSize, 8));
                 }
             } else {//卖单
                 double askPrice = NumberUtil.round(topOfBook[1], option.getPriceScale());
@@ -66,7 +66,7 @@ public class TradingCommonUtil {
                     return pxList;
                 }
                 if (baseStep * newTickSize < askPrice) {
-                    baseStep = (int) Math.ceil(askPrice / newTickSize);
+                    baseStep = (int) Math.ceil(NumberUtil.round(askPrice / newTickSize, 8));
                 }
             }
         }
@@ -170,7 +170,7 @@ public class TradingCommonUtil {
                     return pxList;
                 }
                 if (baseStep * newTickSize > bidPrice) {
-                    baseStep = (int) Math.floor(bidPrice / newTickSize);
+                    baseStep = (int) Math.floor(NumberUtil.round(bidPrice / newTickSize, 8));
                 }
             } else {//卖单
                 double askPrice = NumberUtil.round(topOfBook[1], option.getPriceScale());
@@ -178,7 +178,7 @@ public class TradingCommonUtil {
                     return pxList;
                 }
                 if (baseStep * newTickSize < askPrice) {
-                    baseStep = (int) Math.ceil(askPrice / newTickSize);
+                    baseStep = (int) Math.ceil(NumberUtil.round(askPrice / newTickSize, 8));
                 }
             }
         }
