@@ -181,7 +181,8 @@ public class TransactionDetailDto implements Serializable {
     // 用委托中的字段填充本对象
     public void getTransactionDetailDto(TradingOrder cmd) {
         // Copies only order-level fields. Trade-level fields such as execId, tradePrice, tradeQty,
-        // transactionTime, recordDate and targetPortfolioId, plus the market-data fields, are left
+        // transactionTime, recordDate, targetPortfolioId and contractMultiplier (the order has
+        // none), plus the market-data fields, are left
         // as they were, so the caller must set them. Calling this again overwrites only the fields
         // listed here.
         portfolioId = cmd.getPortfolioId();
@@ -193,7 +194,6 @@ public class TransactionDetailDto implements Serializable {
         side = cmd.getSide();
         productId = cmd.getProductId();
         positionEffect = cmd.getPositionEffect();
-        contractMultiplier = cmd.getMinOrderDuration();
         orderUuid = cmd.getOrderUuid();
         ordStatus = cmd.getOrdStatus().get();
         text = cmd.getText();
