@@ -365,7 +365,7 @@ public class WingVolatility {
 			result = vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 					+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * x
 							- (pc / NOW_DSM + sc / (2 * dc * NOW_DSM)) * x * x;
-		} else if (x < dc * (1 + NOW_DSM)) {
+		} else if (x <= dc * (1 + NOW_DSM)) {
 			// Past the transition zone the smile is linear with slope DOWN_SLOPE. The constant
 			// term is the transition parabola evaluated at dc * (1 + DSM), so the two pieces meet
 			// at that point.
@@ -456,7 +456,7 @@ public class WingVolatility {
 			result = vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 					+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * x
 							- (pc / NOW_DSM + sc / (2 * dc * NOW_DSM)) * x * x;
-		} else if (x < dc * (1 + NOW_DSM)) {
+		} else if (x <= dc * (1 + NOW_DSM)) {
 			result = NOW_DOWN_SLOPE * x
 					+ (vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 							+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * dc * (1 + NOW_DSM)
