@@ -1,10 +1,12 @@
 package com.dalvadex.common.service.manager;
 
+import static java.nio.ByteOrder.LITTLE_ENDIAN;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.dalvadex.common.Instruments;
 import com.dalvadex.common.TestApplication;
+import com.dalvadex.common.messages.MessageHeaderEncoder;
 import com.dalvadex.common.messages.MicCode;
 import com.dalvadex.common.messages.PricingParamDecoder;
 import com.dalvadex.common.messages.PutOrCall;
@@ -151,19 +153,16 @@ class GreeksManagerTest {
     static byte[] pricingParam(String type, int userId, String contract, String pcContract, double interest,
                                double weight, double spread) {
         UnsafeBuffer buffer = new UnsafeBuffer(new byte[32 + 140]);
-        buffer.putShort(0, (short) 140);
-        buffer.putShort(2, (short) 8080);
-        buffer.putShort(4, (short) 1);
-        buffer.putShort(6, (short) 1);
+        new MessageHeaderEncoder().wrap(buffer, 0).blockLength(140).templateId(8080).schemaId(1).version(1);
         buffer.putStringWithoutLengthAscii(32, type);
-        buffer.putInt(36, userId);
+        buffer.putInt(36, userId, LITTLE_ENDIAN);
         buffer.putStringWithoutLengthAscii(48, contract);
         buffer.putStringWithoutLengthAscii(68, contract);
-        buffer.putInt(88, Instruments.MATURITY);
-        buffer.putDouble(92, interest);
+        buffer.putInt(88, Instruments.MATURITY, LITTLE_ENDIAN);
+        buffer.putDouble(92, interest, LITTLE_ENDIAN);
         buffer.putStringWithoutLengthAscii(128, pcContract);
-        buffer.putDouble(148, weight);
-        buffer.putDouble(156, spread);
+        buffer.putDouble(148, weight, LITTLE_ENDIAN);
+        buffer.putDouble(156, spread, LITTLE_ENDIAN);
         return buffer.byteArray();
     }
 }
