@@ -114,7 +114,7 @@ public class NettyTransport implements Transport {
     private final AtomicBoolean closed = new AtomicBoolean();
 
     public NettyTransport(String addresses, boolean bind, String channelKey) {
-        this(addresses, bind, channelKey, DiscardPolicy.DISCARD, 0);
+        this(addresses, bind, channelKey, DiscardPolicy.DISCARD, 1000);
     }
 
     public NettyTransport(String addresses, boolean bind, String channelKey, DiscardPolicy discardPolicy, int hwm) {
@@ -291,11 +291,11 @@ public class NettyTransport implements Transport {
                         });
                 if ("*".equalsIgnoreCase(host)) {
                     logger.info("Bind to local port {}", port);
-                    bootstrap.bind(port).sync();
+                    channel = bootstrap.bind(port).sync().channel();
                     logger.info("Bind to local port {} successfully", port);
                 } else {
                     logger.info("Bind to {} {} heartbeat {}s", host, port, heartbeatInterval);
-                    bootstrap.bind(host, port).sync();
+                    channel = bootstrap.bind(host, port).sync().channel();
                     logger.info("Bind to local port {} successfully", port);
                 }
             } catch (Exception e) {
@@ -410,6 +410,7 @@ public class NettyTransport implements Transport {
                                             channel = null;
                                             logger.info("Channel lists before inactive {}", channel2SessionMap.keySet());
                                             channel2SessionMap.remove(ctx.channel());
+                                            session2ChannelMap.values().remove(ctx.channel());
                                             logger.info("Channel lists after inactive {}", channel2SessionMap.keySet());
                                             if (listener != null)
                                                 listener.onDisconnected(null);
@@ -689,9 +690,10 @@ public class NettyTransport implements Transport {
         byteBuf.writeBytes(message.getByteBuffer());
         for (Channel channel : session2ChannelMap.values()) {
             if (channel != null && channel.isActive()) {
-                channel.writeAndFlush(byteBuf);
+                channel.writeAndFlush(byteBuf.retainedDuplicate());
             }
         }
+        byteBuf.release();
         message.release();
         return true;
     }
