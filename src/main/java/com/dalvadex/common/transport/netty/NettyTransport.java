@@ -45,6 +45,7 @@ import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.HashedWheelTimer;
 import io.netty.util.Timeout;
 import io.netty.util.TimerTask;
+import io.netty.util.concurrent.GlobalEventExecutor;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
@@ -349,6 +350,7 @@ public class NettyTransport implements Transport {
                                             channel2SessionMap.put(ctx.channel(), session);
                                             logger.info("Channel lists after active {}", channel2SessionMap.keySet());
                                             name = channelKey + "-" + ctx.channel().remoteAddress().toString();
+                                            channel = ctx.channel();
                                             if (listener != null)
                                                 listener.onConnect(session);
                                             sendPendingWhenConnect();
@@ -414,7 +416,7 @@ public class NettyTransport implements Transport {
                                             logger.info("Channel lists after inactive {}", channel2SessionMap.keySet());
                                             if (listener != null)
                                                 listener.onDisconnected(null);
-                                            doConnect();
+                                            GlobalEventExecutor.INSTANCE.execute(NettyTransport.this::doConnect);
                                         } catch (Exception e) {
                                             logger.error("", e);
                                         }
@@ -493,7 +495,6 @@ public class NettyTransport implements Transport {
                     ChannelFuture future = bootstrap.connect(host, port);
                     future.addListener((ChannelFutureListener) f -> {
                         if (f.isSuccess()) {
-                            channel = f.channel();
                             logger.info("Connect to server {}:{} successfully!", host, port);
                             connectedSuccess.set(true);
                         } else {
@@ -512,7 +513,7 @@ public class NettyTransport implements Transport {
         }
         if (!connectedSuccess.get()) {
             logger.info("Schedule for next try.");
-            workGroup.schedule(() -> doConnect(), 5, TimeUnit.SECONDS);
+            GlobalEventExecutor.INSTANCE.schedule(() -> doConnect(), 5, TimeUnit.SECONDS);
         }
     }
 
@@ -837,6 +838,8 @@ public class NettyTransport implements Transport {
 
     @Override
     public boolean send(byte[] message) {
+        if (channel == null)
+            return false;
         for (Channel channel : session2ChannelMap.values()) {
             if (channel != null && channel.isActive()) {
                 int messageLength = message.length + headerLength;
