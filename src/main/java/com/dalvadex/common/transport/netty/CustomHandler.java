@@ -49,11 +49,12 @@ public abstract class CustomHandler extends SimpleChannelInboundHandler<ByteBuf>
                 }
 
                 sendPongMsg(channelHandlerContext);
-
+                handleHeartBeat(channelHandlerContext);
             } else if (customizedId == PONG_MSG) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("{} get pong msg from {}", channelHandlerContext.channel().localAddress(), channelHandlerContext.channel().remoteAddress());
                 }
+                handleHeartBeat(channelHandlerContext);
             } else if (customizedId == 0 || (customizedId >= 100)) {
                 handleData(channelHandlerContext, byteBuf, customizedId);
             } else {
@@ -92,6 +93,9 @@ public abstract class CustomHandler extends SimpleChannelInboundHandler<ByteBuf>
 
     protected abstract void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId);
 
+
+    protected void handleHeartBeat(ChannelHandlerContext channelHandlerContext) {
+    }
 
     protected void handleIdenticalSessionMapping(ChannelHandlerContext channelHandlerContext, short customizedId) {
     }

@@ -248,6 +248,12 @@ public class NettyTransport implements Transport {
                                     }
 
                                     @Override
+                                    protected void handleHeartBeat(ChannelHandlerContext ctx) {
+                                        if (listener != null)
+                                            listener.onHeartBeat(new TaskMessage(channel2SessionMap.get(ctx.channel())));
+                                    }
+
+                                    @Override
                                     protected void handleIdenticalSessionMapping(ChannelHandlerContext channelHandlerContext, short customizedId) {
                                         super.handleIdenticalSessionMapping(channelHandlerContext, customizedId);
                                         Session session = channel2SessionMap.get(channelHandlerContext.channel());
@@ -388,6 +394,12 @@ public class NettyTransport implements Transport {
                                             logger.error("", e);
                                         }
 
+                                    }
+
+                                    @Override
+                                    protected void handleHeartBeat(ChannelHandlerContext ctx) {
+                                        if (listener != null)
+                                            listener.onHeartBeat(new TaskMessage(channel2SessionMap.get(ctx.channel())));
                                     }
 
                                     @Override
