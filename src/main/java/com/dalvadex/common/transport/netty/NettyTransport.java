@@ -45,6 +45,7 @@ import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.HashedWheelTimer;
 import io.netty.util.Timeout;
 import io.netty.util.TimerTask;
+import io.netty.util.concurrent.GlobalEventExecutor;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
@@ -114,7 +115,7 @@ public class NettyTransport implements Transport {
     private final AtomicBoolean closed = new AtomicBoolean();
 
     public NettyTransport(String addresses, boolean bind, String channelKey) {
-        this(addresses, bind, channelKey, DiscardPolicy.DISCARD, 0);
+        this(addresses, bind, channelKey, DiscardPolicy.DISCARD, 1000);
     }
 
     public NettyTransport(String addresses, boolean bind, String channelKey, DiscardPolicy discardPolicy, int hwm) {
@@ -247,6 +248,12 @@ public class NettyTransport implements Transport {
                                     }
 
                                     @Override
+                                    protected void handleHeartBeat(ChannelHandlerContext ctx) {
+                                        if (listener != null)
+                                            listener.onHeartBeat(new TaskMessage(channel2SessionMap.get(ctx.channel())));
+                                    }
+
+                                    @Override
                                     protected void handleIdenticalSessionMapping(ChannelHandlerContext channelHandlerContext, short customizedId) {
                                         super.handleIdenticalSessionMapping(channelHandlerContext, customizedId);
                                         Session session = channel2SessionMap.get(channelHandlerContext.channel());
@@ -291,11 +298,11 @@ public class NettyTransport implements Transport {
                         });
                 if ("*".equalsIgnoreCase(host)) {
                     logger.info("Bind to local port {}", port);
-                    bootstrap.bind(port).sync();
+                    channel = bootstrap.bind(port).sync().channel();
                     logger.info("Bind to local port {} successfully", port);
                 } else {
                     logger.info("Bind to {} {} heartbeat {}s", host, port, heartbeatInterval);
-                    bootstrap.bind(host, port).sync();
+                    channel = bootstrap.bind(host, port).sync().channel();
                     logger.info("Bind to local port {} successfully", port);
                 }
             } catch (Exception e) {
@@ -349,6 +356,7 @@ public class NettyTransport implements Transport {
                                             channel2SessionMap.put(ctx.channel(), session);
                                             logger.info("Channel lists after active {}", channel2SessionMap.keySet());
                                             name = channelKey + "-" + ctx.channel().remoteAddress().toString();
+                                            channel = ctx.channel();
                                             if (listener != null)
                                                 listener.onConnect(session);
                                             sendPendingWhenConnect();
@@ -389,6 +397,12 @@ public class NettyTransport implements Transport {
                                     }
 
                                     @Override
+                                    protected void handleHeartBeat(ChannelHandlerContext ctx) {
+                                        if (listener != null)
+                                            listener.onHeartBeat(new TaskMessage(channel2SessionMap.get(ctx.channel())));
+                                    }
+
+                                    @Override
                                     protected void handleWriterIdle(ChannelHandlerContext ctx) {
                                         try {
                                             super.handleWriterIdle(ctx);
@@ -410,10 +424,11 @@ public class NettyTransport implements Transport {
                                             channel = null;
                                             logger.info("Channel lists before inactive {}", channel2SessionMap.keySet());
                                             channel2SessionMap.remove(ctx.channel());
+                                            session2ChannelMap.values().remove(ctx.channel());
                                             logger.info("Channel lists after inactive {}", channel2SessionMap.keySet());
                                             if (listener != null)
                                                 listener.onDisconnected(null);
-                                            doConnect();
+                                            GlobalEventExecutor.INSTANCE.execute(NettyTransport.this::doConnect);
                                         } catch (Exception e) {
                                             logger.error("", e);
                                         }
@@ -492,7 +507,6 @@ public class NettyTransport implements Transport {
                     ChannelFuture future = bootstrap.connect(host, port);
                     future.addListener((ChannelFutureListener) f -> {
                         if (f.isSuccess()) {
-                            channel = f.channel();
                             logger.info("Connect to server {}:{} successfully!", host, port);
                             connectedSuccess.set(true);
                         } else {
@@ -511,7 +525,7 @@ public class NettyTransport implements Transport {
         }
         if (!connectedSuccess.get()) {
             logger.info("Schedule for next try.");
-            workGroup.schedule(() -> doConnect(), 5, TimeUnit.SECONDS);
+            GlobalEventExecutor.INSTANCE.schedule(() -> doConnect(), 5, TimeUnit.SECONDS);
         }
     }
 
@@ -689,9 +703,10 @@ public class NettyTransport implements Transport {
         byteBuf.writeBytes(message.getByteBuffer());
         for (Channel channel : session2ChannelMap.values()) {
             if (channel != null && channel.isActive()) {
-                channel.writeAndFlush(byteBuf);
+                channel.writeAndFlush(byteBuf.retainedDuplicate());
             }
         }
+        byteBuf.release();
         message.release();
         return true;
     }
@@ -835,6 +850,8 @@ public class NettyTransport implements Transport {
 
     @Override
     public boolean send(byte[] message) {
+        if (channel == null)
+            return false;
         for (Channel channel : session2ChannelMap.values()) {
             if (channel != null && channel.isActive()) {
                 int messageLength = message.length + headerLength;
