@@ -84,6 +84,7 @@ public class TransportFactory {
     public Transport getClientTransport(ComponentID serviceId, MessageListener messageListener) {
         Transport client = null;
         try {
+            serviceDiscovery.start();
             List<ServiceProviderDetail> catsService = serviceDiscovery.getService(serviceId.name());
             if (catsService != null && catsService.size() > 0) {
                 String prevAddress;
@@ -154,6 +155,7 @@ public class TransportFactory {
 
     public String getTransportChannel(ComponentID serviceId) {
         try {
+            serviceDiscovery.start();
             List<ServiceProviderDetail> marketDataServices = serviceDiscovery.getService(serviceId.name());
             StringBuilder sb = new StringBuilder();
             int i = 0;

@@ -1,0 +1,56 @@
+package com.dalvadex.common.transport;
+
+import com.dalvadex.common.util.Utils;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Keeps what a transport hands its listener: connects, heartbeats and a copy of each message.
+ */
+public class RecordingListener implements MessageListener {
+    public final AtomicInteger connects = new AtomicInteger();
+    public final AtomicInteger heartbeats = new AtomicInteger();
+    public final BlockingQueue<byte[]> messages = new LinkedBlockingQueue<>();
+
+    @Override
+    public void onLogin(Client client) {
+    }
+
+    @Override
+    public void onConnect(Session session) {
+        connects.incrementAndGet();
+    }
+
+    @Override
+    public void onMessage(TaskMessage taskMessage) {
+        if (taskMessage.isByteBuffer()) {
+            messages.add(Utils.getByteMessage(taskMessage.getWrappedBuffer()));
+            taskMessage.getWrappedBuffer().release();
+        } else {
+            messages.add(taskMessage.getData().clone());
+        }
+    }
+
+    @Override
+    public void onDisconnected(Session session) {
+    }
+
+    @Override
+    public void onHeartBeat(TaskMessage taskMessage) {
+        heartbeats.incrementAndGet();
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.nanoTime() < end, "timed out");
+            Thread.sleep(50);
+        }
+    }
+}
