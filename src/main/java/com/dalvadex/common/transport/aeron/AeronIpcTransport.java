@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.agrona.BufferUtil;
+import org.agrona.CloseHelper;
 import org.agrona.DirectBuffer;
 import org.agrona.concurrent.Agent;
 import org.agrona.concurrent.AgentRunner;
@@ -84,6 +85,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
     private final ScheduledExecutorService heartBeatChecking;
 
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private AgentRunner receiver;
     // endregion
 
     public AeronIpcTransport(Aeron aeron, String endpoint, ChannelUri aeronUri, TransportManager.CommunicationType communicationType,
@@ -112,15 +114,13 @@ public class AeronIpcTransport extends AbstractAeronTransport {
         } else if (communicationType == TransportManager.CommunicationType.SUB) {
             subscription = aeron.addSubscription(channel, streamId);
             logger.info("Create subscription with channel {}", channel);
-            // This flag is local to the receiver and is cleared only by SIGINT; it is separate
-            // from the transport's running field.
-            final AtomicBoolean running = new AtomicBoolean(false);
+            // The transport's running flag keeps the receiver polling until SIGINT or close().
             if (running.compareAndSet(false, true)) {
                 SigInt.register(() -> running.set(false));
                 // The assembler rebuilds fragmented messages so that messageHandler always sees
                 // whole messages.
                 final FragmentAssembler dataHandler = new FragmentAssembler(this::messageHandler);
-                AgentRunner.startOnThread(new AgentRunner(idleStrategy, throwable -> {
+                receiver = new AgentRunner(idleStrategy, throwable -> {
                     logger.error("AgentRunner ERROR", throwable.getMessage());
                 }, null, new Agent() {
                     @Override
@@ -139,7 +139,8 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                     public String roleName() {
                         return "receiver";
                     }
-                }));
+                });
+                AgentRunner.startOnThread(receiver);
             }
         }
         this.running.compareAndSet(false, true);
@@ -336,6 +337,8 @@ public class AeronIpcTransport extends AbstractAeronTransport {
 
     @Override
     public void close() {
+        running.set(false);
+        CloseHelper.close(receiver);
         if (aeron != null) {
             logger.info("Close transport.");
             aeron.close();

@@ -64,9 +64,8 @@ public class AeronTransportManager implements TransportManager {
      */
     @Override
     public AbstractAeronTransport getTransportFromAddress(String address, CommunicationType communicationType) {
-        // Only the publication map is consulted, so a SUB address is never found here and a new
-        // subscription transport is created on every call.
-        AbstractAeronTransport transport = socketPub.get(address);
+        // Each type is looked up in its own map, as the same IPC address names both ends.
+        AbstractAeronTransport transport = (communicationType == CommunicationType.SUB ? socketSub : socketPub).get(address);
         if (transport == null) {
             if (communicationType == CommunicationType.SUB) {
                 transport = initializeSubscriptionSocket(address, heartBeatChecking);
