@@ -21,6 +21,7 @@ import org.jgroups.JChannel;
 import org.jgroups.Message;
 import org.jgroups.ReceiverAdapter;
 import org.jgroups.View;
+import org.jgroups.conf.ClassConfigurator;
 import org.jgroups.util.Util;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,6 +29,10 @@ import org.springframework.util.CollectionUtils;
 
 public class JGroupTransport extends ReceiverAdapter implements Transport {
     private static final Logger logger = LoggerFactory.getLogger(JGroupTransport.class);
+
+    static {
+        ClassConfigurator.add(JgroupHeader.MAGIC_ID, JgroupHeader.class);
+    }
 
     /**
      * Ring size for the incoming Disruptor queue, 16384 unless the system property overrides it.

@@ -25,9 +25,12 @@ public class JgroupHeader extends Header {
 
 
     /**
-     * The magic id must be registered the same way on every node for this header to be read.
+     * JGroups takes custom magic ids from 1024 up; JGroupTransport registers this one with
+     * ClassConfigurator so every node can read the header.
      */
-    public short          getMagicId()         {return 99;}
+    public static final short MAGIC_ID = 1099;
+
+    public short          getMagicId()         {return MAGIC_ID;}
     public Supplier<? extends Header> create() {return JgroupHeader::new;}
 
     public int serializedSize() {
