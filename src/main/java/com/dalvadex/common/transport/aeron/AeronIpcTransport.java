@@ -68,6 +68,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
     private final int host = Utils.getHostIP();
     private final int heartbeatInterval = Integer.parseInt(System.getProperty("HeartBeatInterval", "10000"));
     private final AtomicLong lastHeartBeatReceived = new AtomicLong(Long.MIN_VALUE);
+    private volatile boolean identityReported;
     private final ThreadLocal<MessageHeaderEncoder> threadLocalMessageHeaderEncoder = ThreadLocal.withInitial(MessageHeaderEncoder::new);
 
     private final ConcurrentMap<AeronSession, String> clientEndpoints = new ConcurrentHashMap<>(30);
@@ -159,13 +160,19 @@ public class AeronIpcTransport extends AbstractAeronTransport {
         identityReportEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
         identityReportEncoder.address(channel);
         identityReportEncoder.streamID(streamId);
-        return send(publication, encodeBuffer, messageHeaderEncoder.encodedLength() + identityReportEncoder.encodedLength());
+        identityReported = send(publication, encodeBuffer, messageHeaderEncoder.encodedLength() + identityReportEncoder.encodedLength());
+        return identityReported;
     }
 
     private void startHeartBeatCheck() {
         heartBeatChecking.schedule(() -> {
             try {
                 if (communicationType == TransportManager.CommunicationType.PUB) {
+                    // A report offered before any subscriber was linked is offered again until one
+                    // gets through.
+                    if (!identityReported) {
+                        sendIdentityReport();
+                    }
                     // nothing sent yet or nothing sent for 2.5 heartbeat intervals
                     if (lastHeartBeatReceived.get() == Long.MIN_VALUE || System.currentTimeMillis() > lastHeartBeatReceived.get() + heartbeatInterval * 2.5) {
                         boolean result = send(heartbeatWrappedBuffer);

@@ -20,8 +20,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import org.agrona.concurrent.UnsafeBuffer;
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
@@ -35,7 +40,7 @@ class AeronIpcTransportTest {
     private TransportFactory transportFactory;
 
     @Test
-    void messagesAndHeartbeatsReachASubscriberAddedAfterThePublisherOnItsAddress() throws Exception {
+    void messagesHeartbeatsAndTheIdentityReportReachASubscriberAddedAfterThePublisher() throws Exception {
         System.setProperty("aeron.dir", new File(System.getProperty("java.io.tmpdir"), "aeron-" + UUID.randomUUID()).getPath());
         SystemConfig.SYSTEM_TRANSPORT.put("issue6.pub", "aeron:ipc?streamID=61");
         SystemConfig.SYSTEM_TRANSPORT.put("issue6.sub", "aeron:ipc?streamID=61");
@@ -43,6 +48,9 @@ class AeronIpcTransportTest {
         System.setProperty("HeartBeatInterval", "200");
         try (MediaDriver driver = MediaDriver.launch(new MediaDriver.Context().threadingMode(ThreadingMode.SHARED)
                 .dirDeleteOnStart(true).dirDeleteOnShutdown(true))) {
+            ListAppender<ILoggingEvent> log = new ListAppender<>();
+            log.start();
+            ((Logger) LoggerFactory.getLogger(AeronIpcTransport.class)).addAppender(log);
             Transport publisher = transportFactory.getAeronClientTransport("issue6", new RecordingListener());
             Transport subscription = transportFactory.getAeronServerTransport("issue6", subscriber);
             System.clearProperty("HeartBeatInterval");
@@ -50,6 +58,9 @@ class AeronIpcTransportTest {
                 await(() -> publisher.send(message(1234)));
                 assertEquals(1234, templateId(subscriber.messages.poll(10, TimeUnit.SECONDS)));
                 await(() -> subscriber.heartbeats.get() > 0);
+                // the identity report, offered before the subscriber existed, reaches it later
+                await(() -> log.list.stream().anyMatch(e -> e.getFormattedMessage().startsWith("Received identity report")
+                        && e.getFormattedMessage().endsWith("aeron:ipc?streamID=61")));
             } finally {
                 subscription.close();
                 publisher.close();
