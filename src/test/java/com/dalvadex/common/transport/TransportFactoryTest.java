@@ -84,11 +84,16 @@ class TransportFactoryTest {
             }
             SystemConfig.SYSTEM_TRANSPORT.put("issue6tf.server", "tcp://127.0.0.1:" + port);
             Transport server = transportFactory.getServerTransport("issue6tf", ComponentID.VOLATILITY, null, 0);
+            // a reset, not a plain close: the client meets it as an exception, and still
+            // reconnects once
+            oldConnection.setSoLinger(true, 0);
             oldConnection.close();
             oldProvider.close();
 
             await(() -> clientListener.connects.get() >= 2);
             assertEquals(port, client.getPort());
+            Thread.sleep(1000);
+            assertEquals(2, clientListener.connects.get());
             client.close();
             server.close();
         }

@@ -170,11 +170,7 @@ public abstract class CustomHandler extends SimpleChannelInboundHandler<ByteBuf>
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         logger.error("Exception from {}", ctx.channel(), cause);
-        try {
-            channelInactive(ctx);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // Closing fires channelInactive once, which cleans up and reconnects.
         ctx.close();
     }
 }
