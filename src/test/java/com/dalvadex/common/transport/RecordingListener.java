@@ -2,6 +2,8 @@ package com.dalvadex.common.transport;
 
 import com.dalvadex.common.util.Utils;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +46,13 @@ public class RecordingListener implements MessageListener {
     @Override
     public void onHeartBeat(TaskMessage taskMessage) {
         heartbeats.incrementAndGet();
+    }
+
+    /** A loopback address with a port that was free a moment ago. */
+    public static String freeAddress() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "tcp://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

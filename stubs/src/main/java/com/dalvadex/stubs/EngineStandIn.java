@@ -493,14 +493,17 @@ public class EngineStandIn {
     @GetMapping("/transaction/getDeltaSettings/{userId}/{type}/{exchange}/{underlying}/{contract}/{expiration}/")
     public DeltaSettingDto getDeltaSettings(@PathVariable int userId, @PathVariable DeltaSettingType type, @PathVariable String exchange,
                                             @PathVariable String underlying, @PathVariable String contract, @PathVariable int expiration) {
-        return deltaSettings.get(String.join("/", String.valueOf(userId), type.name(), exchange, underlying, contract,
-                String.valueOf(expiration)));
+        return deltaSettings.get(deltaKey(userId, type, exchange, underlying, contract, expiration));
     }
 
     @PostMapping("/transaction/saveDeltaSettings")
     public RestResponse saveDeltaSettings(@RequestBody DeltaSettingDto setting) {
-        deltaSettings.put(String.join("/", String.valueOf(setting.getUserId()), setting.getType().name(), setting.getExchange(),
-                setting.getUnderlying(), setting.getContract(), String.valueOf(setting.getExpiration())), setting);
+        deltaSettings.put(deltaKey(setting.getUserId(), setting.getType(), setting.getExchange(), setting.getUnderlying(),
+                setting.getContract(), setting.getExpiration()), setting);
         return ok();
+    }
+
+    private static String deltaKey(int userId, DeltaSettingType type, String exchange, String underlying, String contract, int expiration) {
+        return String.join("/", String.valueOf(userId), type.name(), exchange, underlying, contract, String.valueOf(expiration));
     }
 }

@@ -2,6 +2,7 @@ package com.dalvadex.common.transport.netty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static com.dalvadex.common.transport.RecordingListener.freeAddress;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvadex.common.TestApplication;
@@ -16,6 +17,7 @@ import com.dalvadex.common.pool.WrappedByteBuffer;
 import com.dalvadex.common.redis.RedisTemplateUtil;
 import com.dalvadex.common.transport.Client;
 import com.dalvadex.common.transport.MessageListener;
+import com.dalvadex.common.transport.RecordingListener;
 import com.dalvadex.common.transport.Session;
 import com.dalvadex.common.transport.TaskMessage;
 import com.dalvadex.common.transport.Transport;
@@ -23,13 +25,11 @@ import com.dalvadex.common.transport.TransportManager.CommunicationType;
 import com.dalvadex.common.transport.TransportManagerFactory;
 import com.dalvadex.common.util.Utils;
 
-import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.agrona.concurrent.UnsafeBuffer;
@@ -43,10 +43,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 @SpringBootTest(classes = TestApplication.class)
 class NettyTransportTest {
 
-    static class Recorder implements MessageListener {
-        final BlockingQueue<TaskMessage> messages = new LinkedBlockingQueue<>();
+    static class Recorder extends RecordingListener {
+        final BlockingQueue<TaskMessage> tasks = new LinkedBlockingQueue<>();
         final BlockingQueue<Client> logins = new LinkedBlockingQueue<>();
-        final AtomicInteger heartbeats = new AtomicInteger();
 
         @Override
         public void onMessage(TaskMessage m) {
@@ -54,7 +53,7 @@ class NettyTransportTest {
             TaskMessage copy = new TaskMessage(Utils.getByteMessage(m.getWrappedBuffer()), m.getSession());
             copy.setMessageType(m.getMessageType());
             copy.setClient(m.getClient());
-            messages.add(copy);
+            tasks.add(copy);
         }
 
         @Override
@@ -69,29 +68,10 @@ class NettyTransportTest {
             logins.add(client);
         }
 
-        @Override
-        public void onHeartBeat(TaskMessage taskMessage) {
-            heartbeats.incrementAndGet();
-        }
-
-        @Override
-        public void onConnect(Session session) {
-        }
-
-        @Override
-        public void onDisconnected(Session session) {
-        }
-
         TaskMessage next() throws InterruptedException {
-            TaskMessage m = messages.poll(15, TimeUnit.SECONDS);
+            TaskMessage m = tasks.poll(15, TimeUnit.SECONDS);
             assertTrue(m != null, "no message");
             return m;
-        }
-    }
-
-    static String freeAddress() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "tcp://127.0.0.1:" + socket.getLocalPort();
         }
     }
 
