@@ -41,10 +41,10 @@ public class TradingCommonUtil {
             // Buy steps round down and sell steps round up, keeping quotes on the passive side of
             // theo. With fdQty > 0, each full fdQty of long position moves the bid down one tick;
             // e.g. position 250, fdQty 100 gives 2 ticks lower.
-            baseStep = (int) Math.floor((theoPx + quoteOffset - quoteSpread - (fdQty > 0 ? Math.floor(Math.max(netPosition, 0) / (double) fdQty) * tickSize : 0)) / newTickSize);
+            baseStep = (int) Math.floor(NumberUtil.round((theoPx + quoteOffset - quoteSpread - (fdQty > 0 ? Math.floor(Math.max(netPosition, 0) / (double) fdQty) * tickSize : 0)) / newTickSize, 8));
         } else {
             // Only a short position widens the ask, by one tick per full fdQty.
-            baseStep = (int) Math.ceil((theoPx + quoteOffset + quoteSpread + (fdQty > 0 ? Math.floor(Math.abs(Math.min(netPosition, 0) / (double) fdQty)) * tickSize : 0)) / newTickSize);
+            baseStep = (int) Math.ceil(NumberUtil.round((theoPx + quoteOffset + quoteSpread + (fdQty > 0 ? Math.floor(Math.abs(Math.min(netPosition, 0) / (double) fdQty)) * tickSize : 0)) / newTickSize, 8));
         }
 
         // 保护报价规则

@@ -56,6 +56,13 @@ class TradingCommonUtilTest {
     }
 
     @Test
+    void aQuoteThatLandsOnTheTickGridStaysOnIt() {
+        // 1.4 - 0.2 and 2.2 + 0.2 are exact grid prices, whose quotients by 0.2 land just off 6 and 12 in doubles.
+        assertArrayEquals(new double[]{1.2, 1.0, 0.8}, hung(OPTION, 1.4, Side.BUY, null, 0));
+        assertArrayEquals(new double[]{2.4, 2.6, 2.8}, hung(OPTION, 2.2, Side.SELL, null, 0));
+    }
+
+    @Test
     void protectedQuotesJoinTheBestPriceWithoutCrossingIt() {
         assertArrayEquals(new double[]{9.6, 9.4, 9.2}, hung(OPTION, 10.05, Side.BUY, new double[]{9.6, 10.6, 0, 1, 1}, 0));
         assertArrayEquals(new double[]{0.07, 0.08, 0.09}, hung(CENT, 0.031, Side.SELL, new double[]{0.05, 0.07, 0, 1, 1}, 0));
