@@ -53,11 +53,9 @@ public class PnlCalculationUtil {
         double price = transactionDetailDto.getTradePrice();
         int quantity = transactionDetailDto.getTradeQty();
         if (transactionDetailDto.getSide() == Side.BUY) {
-            // Unlike the add path, the result is not passed through getDouble, so removing all of
-            // today's quantity stores the raw quotient.
-            position.setBuyAvgPxTdy((NumberUtil.getDouble(position.getBuyAvgPxTdy()) * position.getLongPositionToday() - price * quantity) / (position.getLongPositionToday() - quantity));
+            position.setBuyAvgPxTdy(NumberUtil.getDouble((NumberUtil.getDouble(position.getBuyAvgPxTdy()) * position.getLongPositionToday() - price * quantity) / (position.getLongPositionToday() - quantity)));
         } else {
-            position.setSellAvgPxTdy((NumberUtil.getDouble(position.getSellAvgPxTdy()) * position.getShortPositionToday() - price * quantity) / (position.getShortPositionToday() - quantity));
+            position.setSellAvgPxTdy(NumberUtil.getDouble((NumberUtil.getDouble(position.getSellAvgPxTdy()) * position.getShortPositionToday() - price * quantity) / (position.getShortPositionToday() - quantity)));
         }
         if (isStock) {
             if (transactionDetailDto.getSide() == Side.BUY) {

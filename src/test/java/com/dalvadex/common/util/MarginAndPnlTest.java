@@ -69,6 +69,20 @@ class MarginAndPnlTest {
         assertEquals(234, position.getOpponentPnl());
     }
 
+    @Test
+    void takingBackAllOfTodaysSellsLeavesThePnlOfTheBuys() {
+        PositionDto position = new PositionDto();
+        position.setProductId("zp2407");
+        position.setContractMultiplier(10);
+        PnlCalculationUtil.doCalculationPosition(position, trade(Side.BUY, 3010, 3), false);
+        PnlCalculationUtil.doCalculationPosition(position, trade(Side.SELL, 3020, 2), false);
+        PnlCalculationUtil.doTradeRemovePosition(position, trade(Side.SELL, 3020, 2), false);
+        position.setLastPx(3025);
+        PnlCalculationUtil.doCalculationPnl(position, 0);
+        // (3025 - 3010) x 3 x 10
+        assertEquals(450, position.getPnlTrade());
+    }
+
     private static TransactionDetailDto trade(Side side, double price, int quantity) {
         TransactionDetailDto trade = new TransactionDetailDto();
         trade.setSide(side);
