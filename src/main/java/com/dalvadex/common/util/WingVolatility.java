@@ -364,7 +364,7 @@ public class WingVolatility {
 		if (dc >= x && x > dc * (1 + NOW_DSM)) {
 			result = vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 					+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * x
-							- (pc / NOW_DSM + sc / (2 * dc * NOW_DSM)) * x * x;
+							- (pc / NOW_DSM + (sc - NOW_DOWN_SLOPE) / (2 * dc * NOW_DSM)) * x * x;
 		} else if (x <= dc * (1 + NOW_DSM)) {
 			// Past the transition zone the smile is linear with slope DOWN_SLOPE. The constant
 			// term is the transition parabola evaluated at dc * (1 + DSM), so the two pieces meet
@@ -372,18 +372,18 @@ public class WingVolatility {
 			result = NOW_DOWN_SLOPE * x
 					+ (vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 							+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * dc * (1 + NOW_DSM)
-							- (pc / NOW_DSM + sc / (2 * dc * NOW_DSM)) * (dc * (1 + NOW_DSM)) * (dc * (1 + NOW_DSM)))
+							- (pc / NOW_DSM + (sc - NOW_DOWN_SLOPE) / (2 * dc * NOW_DSM)) * (dc * (1 + NOW_DSM)) * (dc * (1 + NOW_DSM)))
 					- NOW_DOWN_SLOPE * dc * (1 + NOW_DSM);
 		} else if (uc < x && x <= uc * (1 + NOW_USM)) {
 			result = vc - (1 + 1 / NOW_USM) * cc * uc * uc - (sc - NOW_UP_SLOPE) * uc / (2 * NOW_USM)
 					+ ((1 + 1 / NOW_USM) * (2 * cc * uc + sc) - NOW_UP_SLOPE / NOW_USM) * x
-							- (cc / NOW_USM + sc / (2 * uc * NOW_USM)) * x * x;
+							- (cc / NOW_USM + (sc - NOW_UP_SLOPE) / (2 * uc * NOW_USM)) * x * x;
 		} else if (x > uc * (1 + NOW_USM)) {
 			// This mirrors the down wing, with slope UP_SLOPE anchored at uc * (1 + USM).
 			result = NOW_UP_SLOPE * x
 					+ (vc - (1 + 1 / NOW_USM) * cc * uc * uc - (sc - NOW_UP_SLOPE) * uc / (2 * NOW_USM)
 							+ ((1 + 1 / NOW_USM) * (2 * cc * uc + sc) - NOW_UP_SLOPE / NOW_USM) * uc * (1 + NOW_USM)
-							- (cc / NOW_USM + sc / (2 * uc * NOW_USM)) * (uc * (1 + NOW_USM)) * (uc * (1 + NOW_USM)))
+							- (cc / NOW_USM + (sc - NOW_UP_SLOPE) / (2 * uc * NOW_USM)) * (uc * (1 + NOW_USM)) * (uc * (1 + NOW_USM)))
 					- NOW_UP_SLOPE * uc * (1 + NOW_USM);
 		} else if (0d >= x && x > dc) {
 			// The central parabola shares vc and sc with both wings and uses pc on the put side
@@ -455,22 +455,22 @@ public class WingVolatility {
 		if (dc >= x && x > dc * (1 + NOW_DSM)) {
 			result = vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 					+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * x
-							- (pc / NOW_DSM + sc / (2 * dc * NOW_DSM)) * x * x;
+							- (pc / NOW_DSM + (sc - NOW_DOWN_SLOPE) / (2 * dc * NOW_DSM)) * x * x;
 		} else if (x <= dc * (1 + NOW_DSM)) {
 			result = NOW_DOWN_SLOPE * x
 					+ (vc - (1 + 1 / NOW_DSM) * pc * dc * dc - (sc - NOW_DOWN_SLOPE) * dc / (2 * NOW_DSM)
 							+ ((1 + 1 / NOW_DSM) * (2 * pc * dc + sc) - NOW_DOWN_SLOPE / NOW_DSM) * dc * (1 + NOW_DSM)
-							- (pc / NOW_DSM + sc / (2 * dc * NOW_DSM)) * (dc * (1 + NOW_DSM)) * (dc * (1 + NOW_DSM)))
+							- (pc / NOW_DSM + (sc - NOW_DOWN_SLOPE) / (2 * dc * NOW_DSM)) * (dc * (1 + NOW_DSM)) * (dc * (1 + NOW_DSM)))
 					- NOW_DOWN_SLOPE * dc * (1 + NOW_DSM);
 		} else if (uc < x && x <= uc * (1 + NOW_USM)) {
 			result = vc - (1 + 1 / NOW_USM) * cc * uc * uc - (sc - NOW_UP_SLOPE) * uc / (2 * NOW_USM)
 					+ ((1 + 1 / NOW_USM) * (2 * cc * uc + sc) - NOW_UP_SLOPE / NOW_USM) * x
-							- (cc / NOW_USM + sc / (2 * uc * NOW_USM)) * x * x;
+							- (cc / NOW_USM + (sc - NOW_UP_SLOPE) / (2 * uc * NOW_USM)) * x * x;
 		} else if (x > uc * (1 + NOW_USM)) {
 			result = NOW_UP_SLOPE * x
 					+ (vc - (1 + 1 / NOW_USM) * cc * uc * uc - (sc - NOW_UP_SLOPE) * uc / (2 * NOW_USM)
 							+ ((1 + 1 / NOW_USM) * (2 * cc * uc + sc) - NOW_UP_SLOPE / NOW_USM) * uc * (1 + NOW_USM)
-							- (cc / NOW_USM + sc / (2 * uc * NOW_USM)) * (uc * (1 + NOW_USM)) * (uc * (1 + NOW_USM)))
+							- (cc / NOW_USM + (sc - NOW_UP_SLOPE) / (2 * uc * NOW_USM)) * (uc * (1 + NOW_USM)) * (uc * (1 + NOW_USM)))
 					- NOW_UP_SLOPE * uc * (1 + NOW_USM);
 		} else if (0d >= x && x > dc) {
 			result = vc + sc * x + pc * x * x;

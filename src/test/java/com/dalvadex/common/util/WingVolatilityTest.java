@@ -38,4 +38,20 @@ class WingVolatilityTest {
         assertEquals(wing, WingVolatility.wingVol(50, 100, param, staticParam), 1e-12);
         assertEquals(wing, WingVolatility.wingVol(0, 0, 50, 100, param, staticParam), 1e-12);
     }
+
+    @Test
+    void aSmileWithWingSlopesIsContinuousAtBothCutoffs() {
+        double dc = -0.2;
+        double uc = 0.2;
+        double[] param = {0.2, -0.1, 0.5, 0.3, dc, uc, 30};
+        double[] staticParam = {0, 0, 100, 1, 0.5, 0.5, 0.2, 0.1, 0};
+        for (double cutoff : new double[]{dc, uc}) {
+            double inside = 100 * Math.exp(cutoff * (1 - 1e-9));
+            double outside = 100 * Math.exp(cutoff * (1 + 1e-9));
+            assertEquals(WingVolatility.wingVol(inside, 100, param, staticParam),
+                    WingVolatility.wingVol(outside, 100, param, staticParam), 1e-6);
+            assertEquals(WingVolatility.wingVol(0, 0, inside, 100, param, staticParam),
+                    WingVolatility.wingVol(0, 0, outside, 100, param, staticParam), 1e-6);
+        }
+    }
 }
