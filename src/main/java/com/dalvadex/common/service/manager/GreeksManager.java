@@ -885,7 +885,7 @@ public class GreeksManager {
             rgreeks[0] = 0D;
         }
         if (askVol >= 0) {
-            if (bidVol == askVol) {
+            if (bidVol == askVol && bid == ask) {
                 rgreeks[1] = rgreeks[0];
             } else {
                 // 支持买卖理论价格
@@ -907,9 +907,9 @@ public class GreeksManager {
             rgreeks[6] = BlackScholesCalculator.rho(midPrice, strike, t, interest, midVol, 0D,
                     putOrCall.value());
 
-            if (midVol == bidVol) {
+            if (midVol == bidVol && midPrice == bid) {
                 rgreeks[7] = rgreeks[0];
-            } else if (midVol == askVol) {
+            } else if (midVol == askVol && midPrice == ask) {
                 rgreeks[7] = rgreeks[1];
             } else {
                 rgreeks[7] = BlackScholesCalculator.theoPrice(midPrice, strike, t, interest,

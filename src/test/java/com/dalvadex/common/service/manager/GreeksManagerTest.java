@@ -83,25 +83,10 @@ class GreeksManagerTest {
         for (int user : new int[]{TRADER, RISK}) {
             for (VolatilityType type : new VolatilityType[]{VolatilityType.QUOTE, VolatilityType.POSITION}) {
                 for (PutOrCall putOrCall : new PutOrCall[]{PutOrCall.CALL, PutOrCall.PUT}) {
-                    VolatilityDto vol = new VolatilityDto();
-                    vol.setUserId(user);
-                    vol.setProduct("ZG2407");
-                    vol.setMonth(Instruments.MATURITY);
-                    vol.setVolatilityType(type);
-                    vol.setPutOrCall(putOrCall.value());
-                    vol.setVolatility("{\"BID\":{\"100\":0.2},\"ASK\":{\"100\":0.3},\"MID\":{\"100\":0.25}}");
-                    vols.add(vol);
+                    vols.add(vol(user, "ZG2407", type, putOrCall, "{\"BID\":{\"100\":0.2},\"ASK\":{\"100\":0.3},\"MID\":{\"100\":0.25}}"));
                 }
             }
-            PricingDto pricing = new PricingDto();
-            pricing.setUserId(user);
-            pricing.setType(PricingType.PM);
-            pricing.setUnderlying("ZG2407");
-            pricing.setPcContract("ZG2407");
-            pricing.setExpiration(Instruments.MATURITY);
-            pricing.setInterestRate(0.02);
-            pricing.setPcWeight(1);
-            pricings.add(pricing);
+            pricings.add(pricing(user, "ZG2407"));
         }
         theoVolatilityManager.init(vols);
         greeksManager.init(pricings);
@@ -116,6 +101,50 @@ class GreeksManagerTest {
         greeksManager.pricingParamChange(new PricingParamDecoder().wrap(
                 new UnsafeBuffer(pricingParam("PM", TRADER, "ZG2407", "ZG2407", 0.02, 1, 2)), 32, 140, 1));
         assertGreeks(sent(4), TRADER, 102.0, 102.4);
+    }
+
+    @Test
+    void aRiskUserPricesEachTheoAtItsOwnUnderlyingPrice() throws Exception {
+        Utils.setTradingDay(Instruments.RECORD_DATE);
+        ProductDataDto future = Instruments.future(9804, "ZH2407", MicCode.XSGE, 0.2);
+        Instruments.load(future, Instruments.option(9805, future, PutOrCall.CALL, 95));
+        UserDto risk = new UserDto(RISK, "risk" + RISK, "pwd");
+        risk.setRoot(2);
+        userManager.initUser(List.of(risk));
+        theoVolatilityManager.init(List.of(vol(RISK, "ZH2407", VolatilityType.POSITION, PutOrCall.CALL,
+                "{\"BID\":{\"95\":0.3},\"ASK\":{\"95\":0.3},\"MID\":{\"95\":0.3}}")));
+        greeksManager.init(List.of(pricing(RISK, "ZH2407")));
+        StaticMarketDataManager.updateTopOfBook(9804, 100.0, 100.6, 100.3, 5, 5);
+
+        greeksManager.onUnderlyingPriceCalculationTheoPrice(9804);
+        // Equal vols, but the ask is priced at 100.6 and the mid at 100.3, not copied from the bid.
+        double[] greeks = sent(2).get(RISK + "ZH2407-C-95" + VolatilityType.POSITION);
+        assertEquals(BlackScholesCalculator.theoPrice(100.0, 95, T, 0.02, 0.3, 0, PutOrCall.CALL.value()), greeks[0], 1e-9);
+        assertEquals(BlackScholesCalculator.theoPrice(100.6, 95, T, 0.02, 0.3, 0, PutOrCall.CALL.value()), greeks[1], 1e-9);
+        assertEquals(BlackScholesCalculator.theoPrice(100.3, 95, T, 0.02, 0.3, 0, PutOrCall.CALL.value()), greeks[7], 1e-9);
+    }
+
+    private static VolatilityDto vol(int user, String product, VolatilityType type, PutOrCall putOrCall, String json) {
+        VolatilityDto vol = new VolatilityDto();
+        vol.setUserId(user);
+        vol.setProduct(product);
+        vol.setMonth(Instruments.MATURITY);
+        vol.setVolatilityType(type);
+        vol.setPutOrCall(putOrCall.value());
+        vol.setVolatility(json);
+        return vol;
+    }
+
+    private static PricingDto pricing(int user, String contract) {
+        PricingDto pricing = new PricingDto();
+        pricing.setUserId(user);
+        pricing.setType(PricingType.PM);
+        pricing.setUnderlying(contract);
+        pricing.setPcContract(contract);
+        pricing.setExpiration(Instruments.MATURITY);
+        pricing.setInterestRate(0.02);
+        pricing.setPcWeight(1);
+        return pricing;
     }
 
     private Map<String, double[]> sent(int count) throws InterruptedException {
