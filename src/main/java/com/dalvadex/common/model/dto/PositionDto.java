@@ -1,12 +1,14 @@
 package com.dalvadex.common.model.dto;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 /**
- * callSuper makes the string include the inherited PositionBaseDto fields.
+ * callSuper makes the string, equals and hashCode include the inherited PositionBaseDto fields.
  */
 @ToString(callSuper = true)
+@EqualsAndHashCode(callSuper = true)
 @Data
 public class PositionDto extends PositionBaseDto {
 

@@ -1,6 +1,7 @@
 package com.dalvadex.common.model.dto;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.dalvadex.common.messages.OrdStatus;
 import com.dalvadex.common.messages.Side;
@@ -36,5 +37,20 @@ class TransactionDetailDtoTest {
         // The order has no contract multiplier: the trade keeps the one it was given.
         assertEquals(10, trade.getContractMultiplier());
         assertEquals(3, trade.getTradeQty());
+    }
+
+    @Test
+    void positionsOfTwoProductsAreNotEqual() {
+        PositionProductDto call = new PositionProductDto();
+        call.setProductId("zt2407-C-100");
+        PositionProductDto put = new PositionProductDto();
+        put.setProductId("zt2407-P-100");
+        assertNotEquals(call, put);
+
+        PositionDto future = new PositionDto();
+        future.setProductId("zt2407");
+        PositionDto option = new PositionDto();
+        option.setProductId("zt2407-C-100");
+        assertNotEquals(future, option);
     }
 }
