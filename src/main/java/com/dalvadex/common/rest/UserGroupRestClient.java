@@ -135,7 +135,7 @@ public class UserGroupRestClient {
     }
 
     public RestResponse stopAllStrategy(int userId) {
-        return restTemplate.getForObject(reqUrlPrefix + "/stopAllStrategy/" + userId + "/", RestResponse.class);
+        return restTemplate.exchange(reqUrlPrefix + "/stopAllStrategy/" + userId + "/", HttpMethod.GET, requestEntity, RestResponse.class).getBody();
     }
 
     public List<TimeSettingDto> getTimeSettings(int userId) {

@@ -1,11 +1,15 @@
 package com.dalvadex.stubs;
 
+import com.dalvadex.common.constants.Constants;
 import com.dalvadex.common.constants.SystemConfig;
 import com.dalvadex.common.messages.ComponentID;
 import com.dalvadex.common.transport.discovery.FServiceDiscovery;
 
 import io.aeron.driver.MediaDriver;
 import io.aeron.driver.ThreadingMode;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.curator.test.TestingServer;
@@ -16,6 +20,9 @@ import org.springframework.boot.web.context.WebServerInitializedEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Import;
+import org.springframework.web.servlet.HandlerInterceptor;
+import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * Stand-in for the platform's other servers (trading engine, user, transaction, volatility, system
@@ -63,6 +70,26 @@ public class StubsApplication {
                         ComponentID.DATA_CENTER.name(), "stand-in data center");
             } catch (Exception e) {
                 throw new IllegalStateException("DATA_CENTER registration failed", e);
+            }
+        };
+    }
+
+    /** The platform's servers answer 401 to a call without the AUTH_TOKEN header their clients send. */
+    @Bean
+    public WebMvcConfigurer authTokenCheck() {
+        return new WebMvcConfigurer() {
+            @Override
+            public void addInterceptors(InterceptorRegistry registry) {
+                registry.addInterceptor(new HandlerInterceptor() {
+                    @Override
+                    public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
+                        if (request.getHeader(Constants.AUTH_TOKEN) != null) {
+                            return true;
+                        }
+                        response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+                        return false;
+                    }
+                }).addPathPatterns("/strategy/**", "/user/**", "/transaction/**", "/volatility/**", "/system/**");
             }
         };
     }

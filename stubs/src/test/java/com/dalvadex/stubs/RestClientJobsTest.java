@@ -88,6 +88,11 @@ class RestClientJobsTest extends AbstractStandInTest {
     }
 
     @Test
+    void allOfAUsersStrategiesAreStopped() {
+        assertEquals(0, new UserGroupRestClient("localhost", port, "token").stopAllStrategy(7).getCode());
+    }
+
+    @Test
     void deltaSettingsAreKeptAndABookedTradeMovesToAnotherPortfolio() {
         TransactionRestClient transactions = new TransactionRestClient("localhost", port, "token");
         DeltaSettingDto delta = new DeltaSettingDto();
