@@ -38,7 +38,7 @@ public abstract class IoUtils {
 	 * @param version
 	 *            库版本
 	 */
-	public static void loadCTPTradeLibs(String libTargetFolder, String module, String version) {
+	public static synchronized void loadCTPTradeLibs(String libTargetFolder, String module, String version) {
 		LOGGER.info("libTargetFolder:{},module:{},version:{}",libTargetFolder,module,version);
 		// The Linux branch needs os.name to be exactly "linux" after lower-casing. Windows and
 		// macOS are matched by prefix.
@@ -46,8 +46,8 @@ public abstract class IoUtils {
 		if ("linux".equals(osName)) {
 			try {
 				LOGGER.info("The current os is linux!");
-				// compareAndSet lets only the first caller across all loaders copy glog, even when
-				// several threads call at once.
+				// compareAndSet lets only the first caller across all loaders copy glog; the loaders
+				// are synchronized, so a caller on another thread waits until that copy is done.
 				if (loadLibLog.compareAndSet(false, true)) {
 
 					copy(libTargetFolder, "libglog.a", module, null);
@@ -118,7 +118,7 @@ public abstract class IoUtils {
 	 * @param version
 	 *            库版本
 	 */
-	public static void loadCTPMarketDataLibs(String libTargetFolder, String module, String version) {
+	public static synchronized void loadCTPMarketDataLibs(String libTargetFolder, String module, String version) {
 		String osName = System.getProperty("os.name").toLowerCase();
 		if ("linux".equals(osName)) {
 			try {
@@ -183,7 +183,7 @@ public abstract class IoUtils {
 	 * @param version
 	 *            库版本
 	 */
-	public static void loadYdTradeLibs(String libTargetFolder, String module, String version) {
+	public static synchronized void loadYdTradeLibs(String libTargetFolder, String module, String version) {
 		LOGGER.info("libTargetFolder:{},module:{},version:{}",libTargetFolder,module,version);
 		String osName = System.getProperty("os.name").toLowerCase();
 		if ("linux".equals(osName)) {
@@ -251,7 +251,7 @@ public abstract class IoUtils {
 	 * @param version
 	 *            库版本
 	 */
-	public static void loadEsunnyMarketDataLibs(String libTargetFolder, String module, String version) {
+	public static synchronized void loadEsunnyMarketDataLibs(String libTargetFolder, String module, String version) {
 		LOGGER.info("libTargetFolder:{},module:{},version:{}",libTargetFolder,module,version);
 		String osName = System.getProperty("os.name").toLowerCase();
 		if ("linux".equals(osName)) {
@@ -299,7 +299,7 @@ public abstract class IoUtils {
 	 * @param version
 	 *            库版本
 	 */
-	public static void loadEsunnyTradeLibs(String libTargetFolder, String module, String version) {
+	public static synchronized void loadEsunnyTradeLibs(String libTargetFolder, String module, String version) {
 		LOGGER.info("libTargetFolder:{},module:{},version:{}",libTargetFolder,module,version);
 		String osName = System.getProperty("os.name").toLowerCase();
 		if ("linux".equals(osName)) {
@@ -363,7 +363,7 @@ public abstract class IoUtils {
 	 * @param version
 	 *            库版本
 	 */
-	public static void loadEsunnyV10TradeLibs(String libTargetFolder, String module, String version) {
+	public static synchronized void loadEsunnyV10TradeLibs(String libTargetFolder, String module, String version) {
 		LOGGER.info("libTargetFolder:{},module:{},version:{}",libTargetFolder,module,version);
 		String osName = System.getProperty("os.name").toLowerCase();
 		if ("linux".equals(osName)) {
@@ -391,8 +391,8 @@ public abstract class IoUtils {
 				LOGGER.info("The current os is 64 bit windows!");
 				if (loadLibLog.compareAndSet(false, true)) {
 					load(libTargetFolder, "glog.dll", module, null);
-					load(libTargetFolder, "libiconv.dll", module, null);
 				}
+				load(libTargetFolder, "libiconv.dll", module, null);
 				load(libTargetFolder, "libdstartradeapi.dll", module, "esunny/" + version + "/");
 				load(libTargetFolder, "esunnyV10trade.dll", module, "esunny/" + version + "/");
 
