@@ -4,10 +4,12 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
@@ -39,7 +41,7 @@ public class NumberUtil extends NumberUtils {
      * becomes 1.23.
      */
     public static double format(double num, final String pattern) {
-        DecimalFormat df = new DecimalFormat(pattern);
+        DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT));
         String numStr = df.format(num);
         return Double.parseDouble(numStr);
     }
@@ -61,7 +63,7 @@ public class NumberUtil extends NumberUtils {
     public static double round(double num, int point) {
         NumberFormat nf = ceilNfThreadLocal.get();
         if (nf == null) {
-            nf = NumberFormat.getNumberInstance();
+            nf = NumberFormat.getNumberInstance(Locale.ROOT);
             ceilNfThreadLocal.set(nf);
         }
         nf.setMaximumFractionDigits(point);
@@ -78,7 +80,7 @@ public class NumberUtil extends NumberUtils {
     public static double floor(double num, int point) {
         NumberFormat nf = ceilNfThreadLocal.get();
         if (nf == null) {
-            nf = NumberFormat.getNumberInstance();
+            nf = NumberFormat.getNumberInstance(Locale.ROOT);
             ceilNfThreadLocal.set(nf);
         }
         nf.setMaximumFractionDigits(point);
@@ -93,7 +95,7 @@ public class NumberUtil extends NumberUtils {
     public static double ceil(double num, int point) {
         NumberFormat nf = ceilNfThreadLocal.get();
         if (nf == null) {
-            nf = NumberFormat.getNumberInstance();
+            nf = NumberFormat.getNumberInstance(Locale.ROOT);
             ceilNfThreadLocal.set(nf);
         }
         nf.setMaximumFractionDigits(point);
@@ -114,7 +116,7 @@ public class NumberUtil extends NumberUtils {
         }
         NumberFormat nf = formatThreadLocal.get();
         if (nf == null) {
-            nf = NumberFormat.getInstance();
+            nf = NumberFormat.getInstance(Locale.ROOT);
             formatThreadLocal.set(nf);
         }
         nf.setGroupingUsed(false);

@@ -3,6 +3,7 @@ package com.dalvadex.common.util;
 import static com.dalvadex.common.service.manager.ObligationManagerTest.CFFEX_BANDS;
 import static com.dalvadex.common.service.manager.ObligationManagerTest.obligation;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dalvadex.common.Instruments;
 import com.dalvadex.common.messages.MicCode;
@@ -12,6 +13,8 @@ import com.dalvadex.common.model.dto.ProductDataDto;
 import com.dalvadex.common.service.manager.ObligationManager;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,5 +80,19 @@ class TradingCommonUtilTest {
         ProductDataDto option = Instruments.option(9853, Instruments.future(9854, "zf2407", MicCode.CCFX, 0.2),
                 PutOrCall.CALL, 100);
         assertArrayEquals(new double[]{99.8}, exchange(option, 100.05, Side.BUY, null));
+    }
+
+    @Test
+    void aCommaDecimalLocaleLeavesQuotesAndRoundingAlone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // On a thread of its own, so NumberUtil's per-thread format is made under this locale.
+            assertArrayEquals(new double[]{9.8, 9.6, 9.4}, CompletableFuture.supplyAsync(() -> hung(OPTION, 10.05, Side.BUY,
+                    null, 0), task -> new Thread(task).start()).join());
+            assertEquals(1.23, NumberUtil.format(1.234, "0.00"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
