@@ -108,10 +108,10 @@ public class NumberUtil extends NumberUtils {
     /**
      * Below 1e7, Double.toString still gives plain digits, such as "1234.5". At 1e7 and above it
      * would switch to "1.0E7", so those values go through NumberFormat without grouping, which
-     * keeps at most 3 fraction digits by default. Negative numbers always take the first branch.
+     * keeps at most 3 fraction digits by default. Negative numbers go by their magnitude.
      */
     public static String format(double num) {
-        if (num < 1e7) {
+        if (Math.abs(num) < 1e7) {
             return num + "";
         }
         NumberFormat nf = formatThreadLocal.get();
