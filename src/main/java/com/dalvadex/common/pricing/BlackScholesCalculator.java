@@ -53,9 +53,9 @@ public class BlackScholesCalculator {
 	public static double delta(final double spot, final double s, final double t, final double r, final double v, final double q, final short putOrCall) {
 		double d1 = (Math.log(spot / s) + (r - q + v * v / 2) * t) / (v * Math.sqrt(t));
 		if (putOrCall == PutOrCall.CALL.value()) {
-			return cdn(d1);
+			return Math.exp(-q * t) * cdn(d1);
 		} else {
-			return cdn(d1) - 1;
+			return Math.exp(-q * t) * (cdn(d1) - 1);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class BlackScholesCalculator {
 	public static double gamma(final double spot, final double s, final double t, final double r, final double v, final double q) {
 		double d1 = (Math.log(spot / s) + (r - q + v * v / 2) * t) / (v * Math.sqrt(t));
 		double nd1 = Math.pow(Math.E, -d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
-		return nd1 / (spot * v * Math.sqrt(t));
+		return Math.exp(-q * t) * nd1 / (spot * v * Math.sqrt(t));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class BlackScholesCalculator {
 		double nd1 = Math.pow(Math.E, -d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
 
 		// Vega is the price change for a one-point (0.01) move in volatility.
-		return spot * Math.sqrt(t) * nd1 * .01;
+		return spot * Math.exp(-q * t) * Math.sqrt(t) * nd1 * .01;
 
 	}
 

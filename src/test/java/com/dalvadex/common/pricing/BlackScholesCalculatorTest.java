@@ -19,4 +19,14 @@ class BlackScholesCalculatorTest {
         assertEquals(0.2, BlackScholesCalculator.impliedVol(100, 100, 1, 0.05, 0, call, PutOrCall.CALL.value()), 1e-6);
         assertEquals(0.2, BlackScholesCalculator.impliedVol(100, 100, 1, 0.05, 0, put, PutOrCall.PUT.value()), 1e-6);
     }
+
+    @Test
+    void theGreeksCarryTheDividendYield() {
+        // Spot 100, strike 100, one year, 5% rate, 20% volatility, 3% yield: d1 = 0.2, so delta is
+        // e^-0.03 N(0.2) (less e^-0.03 for a put), gamma e^-0.03 n(0.2) / 20 and vega e^-0.03 n(0.2).
+        assertEquals(0.562140, BlackScholesCalculator.delta(100, 100, 1, 0.05, 0.2, 0.03, PutOrCall.CALL.value()), 1e-6);
+        assertEquals(-0.408306, BlackScholesCalculator.delta(100, 100, 1, 0.05, 0.2, 0.03, PutOrCall.PUT.value()), 1e-6);
+        assertEquals(0.018974, BlackScholesCalculator.gamma(100, 100, 1, 0.05, 0.2, 0.03), 1e-6);
+        assertEquals(0.379486, BlackScholesCalculator.vega(100, 100, 1, 0.05, 0.2, 0.03), 1e-6);
+    }
 }
