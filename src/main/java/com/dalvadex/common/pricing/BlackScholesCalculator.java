@@ -118,9 +118,9 @@ public class BlackScholesCalculator {
 
 		if (putOrCall == PutOrCall.CALL.value()) {
 			// Theta is divided by 365, so it is the price change per calendar day.
-			return (-(spot * v * nd1) / (2 * Math.sqrt(t)) - r * s * Math.exp(-r * t) * cdn(d2)) / 365;
+			return (-(spot * Math.exp(-q * t) * v * nd1) / (2 * Math.sqrt(t)) - r * s * Math.exp(-r * t) * cdn(d2) + q * spot * Math.exp(-q * t) * cdn(d1)) / 365;
 		} else {
-			return (-(spot * v * nd1) / (2 * Math.sqrt(t)) + r * s * Math.exp(-r * t) * cdn(-d2)) / 365;
+			return (-(spot * Math.exp(-q * t) * v * nd1) / (2 * Math.sqrt(t)) + r * s * Math.exp(-r * t) * cdn(-d2) - q * spot * Math.exp(-q * t) * cdn(-d1)) / 365;
 		}
 	}
 
