@@ -231,11 +231,11 @@ public class BlackScholesCalculator {
 		// pricing errors at both bounds
 
 		double y0 = theoPrice(s, k, t, r, x0, q, PutOrCall.CALL.value()) - p;
-		// The search starts from volatility bounds 0.00001 and 10. When both pricing errors are
-		// positive, no volatility in that range reaches the target price.
+		// The search starts from volatility bounds 0.00001 and 10. When both pricing errors have
+		// the same sign, no volatility in that range reaches the target price.
 		double y1 = theoPrice(s, k, t, r, x1, q, PutOrCall.CALL.value()) - p;
 
-		if ((y0 > 0.0) && (y1 > 0.0))
+		if (((y0 > 0.0) && (y1 > 0.0)) || ((y0 < 0.0) && (y1 < 0.0)))
 			// root must be bracketed for Brent's method
 			return Double.NaN;
 
