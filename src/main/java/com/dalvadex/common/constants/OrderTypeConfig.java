@@ -29,8 +29,9 @@ public class OrderTypeConfig {
   private String orderTypeConfigSchemaPath = "jaxb/xsd/ordertype.xsd";
 
   /**
-   * Returns null when JAXB fails, since that error is logged and swallowed; a missing classpath
-   * resource makes Resources.getResource throw IllegalArgumentException, which is not caught.
+   * Returns null when the file fails schema validation or JAXB fails, since those errors are
+   * logged and swallowed; a missing classpath resource makes Resources.getResource throw
+   * IllegalArgumentException, which is not caught.
    */
   public ChineseOrdType loadConfig() {
     ChineseOrdType exchanges = null;
@@ -42,9 +43,9 @@ public class OrderTypeConfig {
 
       if (!skipValidation) {
         URL realPathSchema = Resources.getResource(orderTypeConfigSchemaPath);
-        // The boolean result is ignored, so an XML file that fails validation is still
-        // unmarshalled.
-        validateXMLSchema(realPathSchema, realPathConfig);
+        if (!validateXMLSchema(realPathSchema, realPathConfig)) {
+          return exchanges;
+        }
       }
 
       // Loading validated xml file
