@@ -20,7 +20,7 @@ public class SystemVersionUtil {
         }
 
         try {
-            String jarUrl = clazz.getProtectionDomain().getCodeSource().getLocation().getFile();
+            String jarUrl = new File(clazz.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
             LOGGER.info("jarUrl:{}",jarUrl);
             // Only a jar location carries a manifest; running from a class directory yields the
             // empty string.
