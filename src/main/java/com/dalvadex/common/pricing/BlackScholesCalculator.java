@@ -53,9 +53,9 @@ public class BlackScholesCalculator {
 	public static double delta(final double spot, final double s, final double t, final double r, final double v, final double q, final short putOrCall) {
 		double d1 = (Math.log(spot / s) + (r - q + v * v / 2) * t) / (v * Math.sqrt(t));
 		if (putOrCall == PutOrCall.CALL.value()) {
-			return cdn(d1);
+			return Math.exp(-q * t) * cdn(d1);
 		} else {
-			return cdn(d1) - 1;
+			return Math.exp(-q * t) * (cdn(d1) - 1);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class BlackScholesCalculator {
 	public static double gamma(final double spot, final double s, final double t, final double r, final double v, final double q) {
 		double d1 = (Math.log(spot / s) + (r - q + v * v / 2) * t) / (v * Math.sqrt(t));
 		double nd1 = Math.pow(Math.E, -d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
-		return nd1 / (spot * v * Math.sqrt(t));
+		return Math.exp(-q * t) * nd1 / (spot * v * Math.sqrt(t));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class BlackScholesCalculator {
 		double nd1 = Math.pow(Math.E, -d1 * d1 / 2) / Math.sqrt(2 * Math.PI);
 
 		// Vega is the price change for a one-point (0.01) move in volatility.
-		return spot * Math.sqrt(t) * nd1 * .01;
+		return spot * Math.exp(-q * t) * Math.sqrt(t) * nd1 * .01;
 
 	}
 
@@ -118,9 +118,9 @@ public class BlackScholesCalculator {
 
 		if (putOrCall == PutOrCall.CALL.value()) {
 			// Theta is divided by 365, so it is the price change per calendar day.
-			return (-(spot * v * nd1) / (2 * Math.sqrt(t)) - r * s * Math.exp(-r * t) * cdn(d2)) / 365;
+			return (-(spot * Math.exp(-q * t) * v * nd1) / (2 * Math.sqrt(t)) - r * s * Math.exp(-r * t) * cdn(d2) + q * spot * Math.exp(-q * t) * cdn(d1)) / 365;
 		} else {
-			return (-(spot * v * nd1) / (2 * Math.sqrt(t)) + r * s * Math.exp(-r * t) * cdn(-d2)) / 365;
+			return (-(spot * Math.exp(-q * t) * v * nd1) / (2 * Math.sqrt(t)) + r * s * Math.exp(-r * t) * cdn(-d2) - q * spot * Math.exp(-q * t) * cdn(-d1)) / 365;
 		}
 	}
 
@@ -231,11 +231,11 @@ public class BlackScholesCalculator {
 		// pricing errors at both bounds
 
 		double y0 = theoPrice(s, k, t, r, x0, q, PutOrCall.CALL.value()) - p;
-		// The search starts from volatility bounds 0.00001 and 10. When both pricing errors are
-		// positive, no volatility in that range reaches the target price.
+		// The search starts from volatility bounds 0.00001 and 10. When both pricing errors have
+		// the same sign, no volatility in that range reaches the target price.
 		double y1 = theoPrice(s, k, t, r, x1, q, PutOrCall.CALL.value()) - p;
 
-		if ((y0 > 0.0) && (y1 > 0.0))
+		if (((y0 > 0.0) && (y1 > 0.0)) || ((y0 < 0.0) && (y1 < 0.0)))
 			// root must be bracketed for Brent's method
 			return Double.NaN;
 
