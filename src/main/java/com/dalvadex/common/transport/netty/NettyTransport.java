@@ -51,6 +51,7 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -195,7 +196,9 @@ public class NettyTransport implements Transport {
                                     protected void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId) {
                                         try {
                                             byteBuf.skipBytes(headerLength);
-                                            WrappedByteBuffer wrappedByteBuffer = bufferPoolManager.allocate();
+                                            WrappedByteBuffer wrappedByteBuffer = byteBuf.readableBytes() > bufferPoolManager.getBufferSize()
+                                                    ? new WrappedByteBuffer(ByteBuffer.allocate(byteBuf.readableBytes()).order(ByteOrder.LITTLE_ENDIAN), null, 0)
+                                                    : bufferPoolManager.allocate();
                                             wrappedByteBuffer.getByteBuffer().limit(byteBuf.readableBytes());
                                             byteBuf.readBytes(wrappedByteBuffer.getByteBuffer());
                                             wrappedByteBuffer.getByteBuffer().flip();
@@ -369,7 +372,9 @@ public class NettyTransport implements Transport {
                                     protected void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId) {
                                         try {
                                             byteBuf.skipBytes(headerLength);
-                                            WrappedByteBuffer wrappedByteBuffer = bufferPoolManager.allocate();
+                                            WrappedByteBuffer wrappedByteBuffer = byteBuf.readableBytes() > bufferPoolManager.getBufferSize()
+                                                    ? new WrappedByteBuffer(ByteBuffer.allocate(byteBuf.readableBytes()).order(ByteOrder.LITTLE_ENDIAN), null, 0)
+                                                    : bufferPoolManager.allocate();
                                             wrappedByteBuffer.getByteBuffer().limit(byteBuf.readableBytes());
                                             byteBuf.readBytes(wrappedByteBuffer.getByteBuffer());
                                             wrappedByteBuffer.getByteBuffer().flip();
@@ -899,9 +904,8 @@ public class NettyTransport implements Transport {
         if (sessions == null || sessions.size() == 0) {
             return false;
         }
-        Channel channel = session2ChannelMap.get(sessions.get(0));
         int messageLength = message.getByteBuffer().remaining() + headerLength;
-        ByteBuf byteBuf = channel.alloc().buffer(messageLength);
+        ByteBuf byteBuf = PooledByteBufAllocator.DEFAULT.buffer(messageLength);
         addMessageHeader(byteBuf, messageLength, 0);
         byteBuf.writeBytes(message.getByteBuffer());
         message.release();

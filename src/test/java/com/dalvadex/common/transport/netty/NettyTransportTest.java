@@ -209,4 +209,30 @@ class NettyTransportTest {
         assertTrue(client.send(message(7103, "again")));
         assertEquals("again", body(server.next()));
     }
+
+    @Test
+    void framesLargerThanAPooledBufferArriveAndMulticastSkipsAGoneSession() throws Exception {
+        String address = freeAddress();
+        Recorder server = new Recorder();
+        Recorder stays = new Recorder();
+        NettyTransport serverTransport = (NettyTransport) start("big.s", CommunicationType.SERVER, address, server);
+        Transport goneTransport = start("big.g", CommunicationType.CLIENT, address, new Recorder());
+        Transport staysTransport = start("big.k", CommunicationType.CLIENT, address, stays);
+        await(goneTransport::isRunning);
+        await(staysTransport::isRunning);
+        assertTrue(goneTransport.send(message(7201, "gone")));
+        Session gone = server.next().getSession();
+
+        String big = "x".repeat(2000);
+        assertTrue(staysTransport.send(message(7202, big)));
+        TaskMessage in = server.next();
+        assertEquals(big, body(in));
+        assertTrue(serverTransport.send(message(7203, big), in.getSession()));
+        assertEquals(big, body(stays.next()));
+
+        goneTransport.close();
+        await(() -> !serverTransport.session2ChannelMap.containsKey(gone));
+        assertTrue(serverTransport.multicast(wrapped(7204, "multi"), List.of(gone, in.getSession())));
+        assertEquals("multi", body(stays.next()));
+    }
 }
