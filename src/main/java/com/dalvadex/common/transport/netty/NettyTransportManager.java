@@ -88,7 +88,9 @@ public class NettyTransportManager implements TransportManager {
                 if (transport == null) {
                     String key = String.format("%s.pub", channel);
                     transport = initializeSocket(key, true, channel);
-                    socketPub.put(channel, transport);
+                    if (transport != null) {
+                        socketPub.put(channel, transport);
+                    }
                 }
                 break;
             case SUB:
@@ -96,7 +98,9 @@ public class NettyTransportManager implements TransportManager {
                 if (transport == null) {
                     String key = String.format("%s.sub", channel);
                     transport = initializeSocket(key, false, channel);
-                    socketSub.put(channel, transport);
+                    if (transport != null) {
+                        socketSub.put(channel, transport);
+                    }
                 }
                 break;
         }

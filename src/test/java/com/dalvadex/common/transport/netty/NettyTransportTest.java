@@ -2,6 +2,7 @@ package com.dalvadex.common.transport.netty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static com.dalvadex.common.transport.RecordingListener.freeAddress;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import com.dalvadex.common.transport.RecordingListener;
 import com.dalvadex.common.transport.Session;
 import com.dalvadex.common.transport.TaskMessage;
 import com.dalvadex.common.transport.Transport;
+import com.dalvadex.common.transport.TransportManager;
 import com.dalvadex.common.transport.TransportManager.CommunicationType;
 import com.dalvadex.common.transport.TransportManagerFactory;
 import com.dalvadex.common.util.Utils;
@@ -208,6 +210,13 @@ class NettyTransportTest {
         assertEquals("queued too", body(server.next()));
         assertTrue(client.send(message(7103, "again")));
         assertEquals("again", body(server.next()));
+    }
+
+    @Test
+    void pubAndSubWithoutAnEndpointAreNull() {
+        TransportManager manager = new TransportManagerFactory().getTransportManager();
+        assertNull(manager.getTransport("none", CommunicationType.PUB));
+        assertNull(manager.getTransport("none", CommunicationType.SUB));
     }
 
     @Test
