@@ -49,12 +49,12 @@ import io.netty.util.concurrent.GlobalEventExecutor;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectMaps;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +82,8 @@ public class NettyTransport implements Transport {
     final Map<Channel, NettySession> channel2SessionMap = new ConcurrentHashMap<>();
     private final MessageHeaderEncoder messageHeaderEncoder = new MessageHeaderEncoder();
     private final MessageHeaderDecoder messageHeaderDecoder = new MessageHeaderDecoder();
-    private final Int2ObjectMap<Client> userId2Client = new Int2ObjectArrayMap<>(20);
-    private final Set<Session> riskUser = new HashSet<>();
+    private final Int2ObjectMap<Client> userId2Client = Int2ObjectMaps.synchronize(new Int2ObjectArrayMap<>(20));
+    private final Set<Session> riskUser = ConcurrentHashMap.newKeySet();
     private final Map<Session, Client> session2Client = new ConcurrentHashMap<>(20);
     private final Map<Session, Short> session2CustomizedId = new ConcurrentHashMap<>();
     private final Map<Short, Session> customizedId2Session = new ConcurrentHashMap<>();
