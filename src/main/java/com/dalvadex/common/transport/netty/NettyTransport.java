@@ -49,11 +49,12 @@ import io.netty.util.concurrent.GlobalEventExecutor;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectMaps;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +82,8 @@ public class NettyTransport implements Transport {
     final Map<Channel, NettySession> channel2SessionMap = new ConcurrentHashMap<>();
     private final MessageHeaderEncoder messageHeaderEncoder = new MessageHeaderEncoder();
     private final MessageHeaderDecoder messageHeaderDecoder = new MessageHeaderDecoder();
-    private final Int2ObjectMap<Client> userId2Client = new Int2ObjectArrayMap<>(20);
-    private final Set<Session> riskUser = new HashSet<>();
+    private final Int2ObjectMap<Client> userId2Client = Int2ObjectMaps.synchronize(new Int2ObjectArrayMap<>(20));
+    private final Set<Session> riskUser = ConcurrentHashMap.newKeySet();
     private final Map<Session, Client> session2Client = new ConcurrentHashMap<>(20);
     private final Map<Session, Short> session2CustomizedId = new ConcurrentHashMap<>();
     private final Map<Short, Session> customizedId2Session = new ConcurrentHashMap<>();
@@ -195,7 +196,9 @@ public class NettyTransport implements Transport {
                                     protected void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId) {
                                         try {
                                             byteBuf.skipBytes(headerLength);
-                                            WrappedByteBuffer wrappedByteBuffer = bufferPoolManager.allocate();
+                                            WrappedByteBuffer wrappedByteBuffer = byteBuf.readableBytes() > bufferPoolManager.getBufferSize()
+                                                    ? new WrappedByteBuffer(ByteBuffer.allocate(byteBuf.readableBytes()).order(ByteOrder.LITTLE_ENDIAN), null, 0)
+                                                    : bufferPoolManager.allocate();
                                             wrappedByteBuffer.getByteBuffer().limit(byteBuf.readableBytes());
                                             byteBuf.readBytes(wrappedByteBuffer.getByteBuffer());
                                             wrappedByteBuffer.getByteBuffer().flip();
@@ -369,7 +372,9 @@ public class NettyTransport implements Transport {
                                     protected void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId) {
                                         try {
                                             byteBuf.skipBytes(headerLength);
-                                            WrappedByteBuffer wrappedByteBuffer = bufferPoolManager.allocate();
+                                            WrappedByteBuffer wrappedByteBuffer = byteBuf.readableBytes() > bufferPoolManager.getBufferSize()
+                                                    ? new WrappedByteBuffer(ByteBuffer.allocate(byteBuf.readableBytes()).order(ByteOrder.LITTLE_ENDIAN), null, 0)
+                                                    : bufferPoolManager.allocate();
                                             wrappedByteBuffer.getByteBuffer().limit(byteBuf.readableBytes());
                                             byteBuf.readBytes(wrappedByteBuffer.getByteBuffer());
                                             wrappedByteBuffer.getByteBuffer().flip();
@@ -899,9 +904,8 @@ public class NettyTransport implements Transport {
         if (sessions == null || sessions.size() == 0) {
             return false;
         }
-        Channel channel = session2ChannelMap.get(sessions.get(0));
         int messageLength = message.getByteBuffer().remaining() + headerLength;
-        ByteBuf byteBuf = channel.alloc().buffer(messageLength);
+        ByteBuf byteBuf = PooledByteBufAllocator.DEFAULT.buffer(messageLength);
         addMessageHeader(byteBuf, messageLength, 0);
         byteBuf.writeBytes(message.getByteBuffer());
         message.release();

@@ -2,6 +2,7 @@ package com.dalvadex.common.transport.netty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static com.dalvadex.common.transport.RecordingListener.freeAddress;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import com.dalvadex.common.transport.RecordingListener;
 import com.dalvadex.common.transport.Session;
 import com.dalvadex.common.transport.TaskMessage;
 import com.dalvadex.common.transport.Transport;
+import com.dalvadex.common.transport.TransportManager;
 import com.dalvadex.common.transport.TransportManager.CommunicationType;
 import com.dalvadex.common.transport.TransportManagerFactory;
 import com.dalvadex.common.util.Utils;
@@ -208,5 +210,38 @@ class NettyTransportTest {
         assertEquals("queued too", body(server.next()));
         assertTrue(client.send(message(7103, "again")));
         assertEquals("again", body(server.next()));
+    }
+
+    @Test
+    void pubAndSubWithoutAnEndpointAreNull() {
+        TransportManager manager = new TransportManagerFactory().getTransportManager();
+        assertNull(manager.getTransport("none", CommunicationType.PUB));
+        assertNull(manager.getTransport("none", CommunicationType.SUB));
+    }
+
+    @Test
+    void framesLargerThanAPooledBufferArriveAndMulticastSkipsAGoneSession() throws Exception {
+        String address = freeAddress();
+        Recorder server = new Recorder();
+        Recorder stays = new Recorder();
+        NettyTransport serverTransport = (NettyTransport) start("big.s", CommunicationType.SERVER, address, server);
+        Transport goneTransport = start("big.g", CommunicationType.CLIENT, address, new Recorder());
+        Transport staysTransport = start("big.k", CommunicationType.CLIENT, address, stays);
+        await(goneTransport::isRunning);
+        await(staysTransport::isRunning);
+        assertTrue(goneTransport.send(message(7201, "gone")));
+        Session gone = server.next().getSession();
+
+        String big = "x".repeat(2000);
+        assertTrue(staysTransport.send(message(7202, big)));
+        TaskMessage in = server.next();
+        assertEquals(big, body(in));
+        assertTrue(serverTransport.send(message(7203, big), in.getSession()));
+        assertEquals(big, body(stays.next()));
+
+        goneTransport.close();
+        await(() -> !serverTransport.session2ChannelMap.containsKey(gone));
+        assertTrue(serverTransport.multicast(wrapped(7204, "multi"), List.of(gone, in.getSession())));
+        assertEquals("multi", body(stays.next()));
     }
 }
