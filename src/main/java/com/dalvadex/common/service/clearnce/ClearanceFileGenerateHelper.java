@@ -47,7 +47,9 @@ public class ClearanceFileGenerateHelper {
     private static final String POSITION_HEADER_ACCOUNT = "Account";
     private static final String POSITION_HEADER_ACCOUNTTYPE = "AccountType";
     private static final String POSITION_HEADER_SYMBOL = "Symbol";
+    private static final String POSITION_HEADER_LONGPOSITION = "LongPosition";
     private static final String POSITION_HEADER_LONGPOSITIONYTD = "LongPositionYtd";
+    private static final String POSITION_HEADER_SHORTPOSITION = "ShortPosition";
     /**
      * Keeps the trailing CRLF because it must equal the last element of
      * POSITION_HEADER.split(","), which still carries the line ending.
@@ -161,10 +163,10 @@ public class ClearanceFileGenerateHelper {
                 positionDto.setProduct(productDataDto.getProductId());
                 positionDto.setAccount(record.get(POSITION_HEADER_ACCOUNT));
                 positionDto.setAccountType(AccountType.valueOf(record.get(POSITION_HEADER_ACCOUNTTYPE)));
-                // Only the Ytd columns seed the new long and short positions. The other position
-                // columns are written to the file but never read back.
-                positionDto.getLongPosition().set(Integer.parseInt(record.get(POSITION_HEADER_LONGPOSITIONYTD)));
-                positionDto.getShortPosition().set(Integer.parseInt(record.get(POSITION_HEADER_SHORTPOSITIONYTD)));
+                // The day's closing long and short positions, today's trades included, seed the new
+                // positions. The other position columns are written to the file but never read back.
+                positionDto.getLongPosition().set(Integer.parseInt(record.get(POSITION_HEADER_LONGPOSITION)));
+                positionDto.getShortPosition().set(Integer.parseInt(record.get(POSITION_HEADER_SHORTPOSITION)));
                 positions.add(positionDto);
             }
         } catch (Exception e) {

@@ -33,7 +33,9 @@ class ClearanceFileGenerateHelperTest {
 
         PositionAccountDto position = new PositionAccountDto("acc1", AccountType.CTP, "cu2407x");
         position.getLongPosition().set(7);
+        position.getLongPositionToday().set(2);
         position.setLongPositionYtd(5);
+        position.getShortPosition().set(1);
         position.setShortPositionYtd(2);
         ClearanceFileGenerateHelper.getInstance().writePosition(root.toString(), Collections.singletonMap("k", position), false);
 
@@ -42,8 +44,8 @@ class ClearanceFileGenerateHelperTest {
         assertEquals(1, read.size());
         assertEquals("acc1", read.get(0).getAccount());
         assertEquals(AccountType.CTP, read.get(0).getAccountType());
-        assertEquals(5, read.get(0).getLongPosition().get());
-        assertEquals(2, read.get(0).getShortPosition().get());
+        assertEquals(7, read.get(0).getLongPosition().get());
+        assertEquals(1, read.get(0).getShortPosition().get());
         assertTrue(ClearanceFileGenerateHelper.getPosition(root.toString(), 20240604).isEmpty());
     }
 
