@@ -132,7 +132,7 @@ public class ClearanceFileGenerateHelper {
 
     /**
      * Returns an empty list if the file is missing or cannot be parsed. Rows for unknown,
-     * non-tradable or CMB instruments are dropped.
+     * non-tradable or CMB instruments are dropped, and so are malformed rows.
      */
     public static List<PositionAccountDto> getPosition(String filePathInfo, int recordDate) {
         List<PositionAccountDto> positions = new ArrayList<>();
@@ -162,11 +162,19 @@ public class ClearanceFileGenerateHelper {
                 PositionAccountDto positionDto = new PositionAccountDto();
                 positionDto.setProduct(productDataDto.getProductId());
                 positionDto.setAccount(record.get(POSITION_HEADER_ACCOUNT));
-                positionDto.setAccountType(AccountType.valueOf(record.get(POSITION_HEADER_ACCOUNTTYPE)));
-                // The day's closing long and short positions, today's trades included, seed the new
-                // positions. The other position columns are written to the file but never read back.
-                positionDto.getLongPosition().set(Integer.parseInt(record.get(POSITION_HEADER_LONGPOSITION)));
-                positionDto.getShortPosition().set(Integer.parseInt(record.get(POSITION_HEADER_SHORTPOSITION)));
+                // A row with an unknown account type, a bad number or a missing position column is
+                // logged and dropped on its own; the rows after it are still read.
+                try {
+                    positionDto.setAccountType(AccountType.valueOf(record.get(POSITION_HEADER_ACCOUNTTYPE)));
+                    // The day's closing long and short positions, today's trades included, seed the
+                    // new positions. The other position columns are written to the file but never
+                    // read back.
+                    positionDto.getLongPosition().set(Integer.parseInt(record.get(POSITION_HEADER_LONGPOSITION)));
+                    positionDto.getShortPosition().set(Integer.parseInt(record.get(POSITION_HEADER_SHORTPOSITION)));
+                } catch (IllegalArgumentException e) {
+                    LOGGER.error("initPositionByCSV bad row {} in {}", record.getRecordNumber(), filePath, e);
+                    continue;
+                }
                 positions.add(positionDto);
             }
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import com.dalvadex.common.service.product.InstrumentManager;
 import com.dalvadex.common.util.CsvWriter;
 import com.dalvadex.common.util.Utils;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -47,6 +48,24 @@ class ClearanceFileGenerateHelperTest {
         assertEquals(7, read.get(0).getLongPosition().get());
         assertEquals(1, read.get(0).getShortPosition().get());
         assertTrue(ClearanceFileGenerateHelper.getPosition(root.toString(), 20240604).isEmpty());
+    }
+
+    @Test
+    void aMalformedRowIsDroppedAndTheRowsAfterItAreRead(@TempDir Path root) throws Exception {
+        ProductDataDto future = new ProductDataDto();
+        future.setProductId("cu2407x");
+        future.setSecurityType("FUT");
+        future.setMicCode(MicCode.XSGE);
+        InstrumentManager.initLocalCache(Collections.singletonList(future), null);
+        Path file = Files.createDirectories(root.resolve("20240603/Clearance")).resolve("Position.csv");
+        Files.write(file, ("Account,AccountType,Symbol,LongPosition,LongPositionToday,LongPositionYtd,ShortPosition,"
+                + "ShortPositionToday,ShortPositionYtd\r\nacc1,NOPE,cu2407x,1,0,1,0,0,0\r\nacc2,CTP,cu2407x,3,0,3,0,0,0\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+
+        List<PositionAccountDto> read = ClearanceFileGenerateHelper.getPosition(root.toString(), 20240603);
+        assertEquals(1, read.size());
+        assertEquals("acc2", read.get(0).getAccount());
+        assertEquals(3, read.get(0).getLongPosition().get());
     }
 
     @Test
