@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -95,8 +96,8 @@ public class ClearanceFileGenerateHelper {
             }
         }
 
-        // Uses the platform default charset, while getPosition decodes the file as UTF-8.
-        byte[] data = sb.toString().getBytes();
+        // UTF-8, the charset getPosition decodes the file with.
+        byte[] data = sb.toString().getBytes(StandardCharsets.UTF_8);
         OutputStream out = null;
         try {
             Path filePath = Paths.get(filePathInfo, String.valueOf(SystemConfig.GLOBAL.getTradingDay()), CLEARANCE, POSITION + ".csv");
