@@ -16,6 +16,7 @@ import com.dalvadex.common.service.product.SHFEDataService;
 import com.dalvadex.common.util.Utils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -74,6 +75,23 @@ class InstrumentDataJobsTest extends AbstractStandInTest {
         InstrumentManager.updateSettleData(new ArrayList<>(DCEDataService.getSettlePrice(20240315).values()));
         assertEquals(60, call.getHighestPrice());
         assertEquals(3358, InstrumentManager.getInstrument("m2405").getSettlPrice());
+    }
+
+    @Test
+    void aReloadReplacesWhatTheLastLoadHad() {
+        try (ConfigurableApplicationContext caller = new SpringApplicationBuilder(Caller.class)
+                .web(WebApplicationType.NONE).run()) {
+            caller.getBean(InstrumentManager.class).start();
+            caller.getBean(InstrumentManager.class).start();
+        }
+        assertEquals(2, InstrumentManager.getOptions(1001).size());
+        ProductDataDto future = InstrumentManager.getInstrument("m2405");
+        ProductDataDto put = InstrumentManager.getInstrument("m2405-P-3400");
+        ProductDataDto index = InstrumentManager.getInstrument("000300");
+        InstrumentManager.initLocalCache(List.of(future, put), null);
+        assertEquals(1, InstrumentManager.getOptions(1001).size());
+        InstrumentManager.initLocalCache(List.of(index), null);
+        assertTrue(InstrumentManager.getUnderlyingByExchange("XDCE").isEmpty());
     }
 
     @Test

@@ -122,8 +122,7 @@ public class InstrumentManager {
      * Rebuilds every lookup table from a full instrument list. The first pass indexes every
      * instrument and picks one option per underlying, maturity, strike and put/call; the second
      * pass, which needs the complete productId index, links options and futures to their
-     * underlyings. Only some maps are cleared here, so the exchange, strike, option and future
-     * maps keep entries from earlier calls.
+     * underlyings. Every map is cleared first, so nothing is kept from earlier calls.
      */
     public static void initLocalCache(List<ProductDataDto> instruments, String underlyingFilter) {
         Set<String> instrumentProductGroup = new HashSet<>();
@@ -140,6 +139,19 @@ public class InstrumentManager {
         option2Underlying.clear();
         maturityDateByUnderlying.clear();
         instrumentByUnderlyingAndMonth.clear();
+        optionsByUnderlying2.clear();
+        optionsByUnderlying.clear();
+        futureExchange2ProductClass.clear();
+        futuresByProductClass.clear();
+        micCode2UniqueProductIdMap.clear();
+        micCode2ProductIdMap.clear();
+        strikeMap.clear();
+        optionExchange2UnderlyingMap.clear();
+        futureExchange2UnderlyingMap.clear();
+        futureUnderlying2FutureSet.clear();
+        optionUnderlying2Underlying2Map.clear();
+        underlying22OptionMap.clear();
+        underlying22OptionExpirationMap.clear();
         instrumentList.addAll(instruments);
         // The sort key concatenates the security type ordinal, exchange number and product id as
         // one string, so the ordinal is compared as text. The loops below walk the caller's list,
@@ -353,8 +365,7 @@ public class InstrumentManager {
     }
 
     public static List<ProductDataDto> getUnderlyingByExchange(String exchangeId) {
-        // Returns an empty list for an unknown exchange. The list can hold nulls for underlyings
-        // no longer in the productId index, and sorting would then throw.
+        // Returns an empty list for an unknown exchange.
         Set<String> underlyingIds = optionExchange2UnderlyingMap.get(exchangeId);
         List<ProductDataDto> underlyings = new ArrayList<>();
         if (underlyingIds != null) {
