@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -460,6 +461,7 @@ public class ProductDataHelper {
     } catch (IOException ioException) {
       ioException.printStackTrace();
       LOGGER.error("", ioException);
+      throw new UncheckedIOException(ioException);
     }
     return productDatas;
   }
