@@ -5,8 +5,7 @@ import com.dalvadex.common.model.dto.ProductDataDto;
 import java.util.List;
 
 /**
- * Source of product data keyed by record date. Dates are passed as int in queryProductData but
- * returned as String by queryRecordDate.
+ * Source of product data keyed by record date, which queryRecordDate returns as a String.
  */
 public interface InstrumentClient {
 
@@ -21,11 +20,11 @@ public interface InstrumentClient {
     public List<ProductDataDto> queryProductData();
 
     /**
-     * 获得指定记录日期的所有产品数据
+     * 获得指定用户的产品数据
      * 
-     * @param recordDate
+     * @param userId
      */
-    public List<ProductDataDto> queryProductData(int recordDate);
+    public List<ProductDataDto> queryProductData(int userId);
 
     /**
      * 获得最新记录日期的更新时间
