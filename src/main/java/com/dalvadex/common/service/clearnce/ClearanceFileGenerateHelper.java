@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -47,7 +48,9 @@ public class ClearanceFileGenerateHelper {
     private static final String POSITION_HEADER_ACCOUNT = "Account";
     private static final String POSITION_HEADER_ACCOUNTTYPE = "AccountType";
     private static final String POSITION_HEADER_SYMBOL = "Symbol";
+    private static final String POSITION_HEADER_LONGPOSITION = "LongPosition";
     private static final String POSITION_HEADER_LONGPOSITIONYTD = "LongPositionYtd";
+    private static final String POSITION_HEADER_SHORTPOSITION = "ShortPosition";
     /**
      * Keeps the trailing CRLF because it must equal the last element of
      * POSITION_HEADER.split(","), which still carries the line ending.
@@ -93,8 +96,8 @@ public class ClearanceFileGenerateHelper {
             }
         }
 
-        // Uses the platform default charset, while getPosition decodes the file as UTF-8.
-        byte[] data = sb.toString().getBytes();
+        // UTF-8, the charset getPosition decodes the file with.
+        byte[] data = sb.toString().getBytes(StandardCharsets.UTF_8);
         OutputStream out = null;
         try {
             Path filePath = Paths.get(filePathInfo, String.valueOf(SystemConfig.GLOBAL.getTradingDay()), CLEARANCE, POSITION + ".csv");
@@ -130,7 +133,7 @@ public class ClearanceFileGenerateHelper {
 
     /**
      * Returns an empty list if the file is missing or cannot be parsed. Rows for unknown,
-     * non-tradable or CMB instruments are dropped.
+     * non-tradable or CMB instruments are dropped, and so are malformed rows.
      */
     public static List<PositionAccountDto> getPosition(String filePathInfo, int recordDate) {
         List<PositionAccountDto> positions = new ArrayList<>();
@@ -160,11 +163,19 @@ public class ClearanceFileGenerateHelper {
                 PositionAccountDto positionDto = new PositionAccountDto();
                 positionDto.setProduct(productDataDto.getProductId());
                 positionDto.setAccount(record.get(POSITION_HEADER_ACCOUNT));
-                positionDto.setAccountType(AccountType.valueOf(record.get(POSITION_HEADER_ACCOUNTTYPE)));
-                // Only the Ytd columns seed the new long and short positions. The other position
-                // columns are written to the file but never read back.
-                positionDto.getLongPosition().set(Integer.parseInt(record.get(POSITION_HEADER_LONGPOSITIONYTD)));
-                positionDto.getShortPosition().set(Integer.parseInt(record.get(POSITION_HEADER_SHORTPOSITIONYTD)));
+                // A row with an unknown account type, a bad number or a missing position column is
+                // logged and dropped on its own; the rows after it are still read.
+                try {
+                    positionDto.setAccountType(AccountType.valueOf(record.get(POSITION_HEADER_ACCOUNTTYPE)));
+                    // The day's closing long and short positions, today's trades included, seed the
+                    // new positions. The other position columns are written to the file but never
+                    // read back.
+                    positionDto.getLongPosition().set(Integer.parseInt(record.get(POSITION_HEADER_LONGPOSITION)));
+                    positionDto.getShortPosition().set(Integer.parseInt(record.get(POSITION_HEADER_SHORTPOSITION)));
+                } catch (IllegalArgumentException e) {
+                    LOGGER.error("initPositionByCSV bad row {} in {}", record.getRecordNumber(), filePath, e);
+                    continue;
+                }
                 positions.add(positionDto);
             }
         } catch (Exception e) {
