@@ -203,11 +203,16 @@ public class GreeksManager {
         pricingDto.setPmTick(paramDecoder.pmTick());
         pricingDto.setPcOffset(paramDecoder.pcOffset());
         // Same split as in init; a parameter change replaces the entry for its month, and it is
-        // only recomputed for the side it lands on.
+        // only recomputed for the side it lands on. A month moved to another pricing contract
+        // leaves the old contract's set, so that contract's prices no longer reprice it.
         if (userManager.isRiskUser(pricingDto.getUserId()) || userManager.notTradeAuth(pricingDto.getUserId(), pricingDto.getUnderlying())) {
-            PRICING_PRODUCT_MAPPING.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
+            PricingDto oldPricing = PRICING_PRODUCT_MAPPING.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
                     .computeIfAbsent(underlying.getUniqueProdId(), k -> new ConcurrentHashMap<>())
                     .put(paramDecoder.expiration(), pricingDto);
+            if (oldPricing != null && oldPricing.getPcContractUniqueProdId() != pcContract.getUniqueProdId()) {
+                PRODUCT_PRICING_MAPPING.get(pricingDto.getUserId()).get(oldPricing.getPcContractUniqueProdId())
+                        .get(underlying.getUniqueProdId()).remove(pricingDto.getExpiration());
+            }
             PRODUCT_PRICING_MAPPING.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
                     .computeIfAbsent(pcContract.getUniqueProdId(), k -> new ConcurrentHashMap<>())
                     .computeIfAbsent(underlying.getUniqueProdId(), k -> new ConcurrentSet<>())
@@ -221,9 +226,16 @@ public class GreeksManager {
             });
 
         } else {
-            TRADING_PRICING_PRODUCT_MAPPING.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
+            PricingDto oldPricing = TRADING_PRICING_PRODUCT_MAPPING.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
                     .computeIfAbsent(underlying.getUniqueProdId(), k -> new ConcurrentHashMap<>())
                     .put(paramDecoder.expiration(), pricingDto);
+            if (oldPricing != null && oldPricing.getPcContractUniqueProdId() != pcContract.getUniqueProdId()) {
+                TRADING_PRODUCT_PRICING_MAPPING.get(pricingDto.getUserId()).get(oldPricing.getPcContractUniqueProdId())
+                        .get(underlying.getUniqueProdId()).remove(pricingDto.getExpiration());
+                // Its cached rows are keyed on the old contract's prices.
+                GREEKS_CACHE.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
+                        .remove(underlying.getUniqueProdId() + "-" + pricingDto.getExpiration());
+            }
             TRADING_PRODUCT_PRICING_MAPPING.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>())
                     .computeIfAbsent(pcContract.getUniqueProdId(), k -> new ConcurrentHashMap<>())
                     .computeIfAbsent(underlying.getUniqueProdId(), k -> new ConcurrentSet<>())

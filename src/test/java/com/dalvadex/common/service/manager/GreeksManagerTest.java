@@ -3,6 +3,7 @@ package com.dalvadex.common.service.manager;
 import static java.nio.ByteOrder.LITTLE_ENDIAN;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.dalvadex.common.Instruments;
 import com.dalvadex.common.TestApplication;
@@ -122,6 +123,37 @@ class GreeksManagerTest {
         assertEquals(BlackScholesCalculator.theoPrice(100.0, 95, T, 0.02, 0.3, 0, PutOrCall.CALL.value()), greeks[0], 1e-9);
         assertEquals(BlackScholesCalculator.theoPrice(100.6, 95, T, 0.02, 0.3, 0, PutOrCall.CALL.value()), greeks[1], 1e-9);
         assertEquals(BlackScholesCalculator.theoPrice(100.3, 95, T, 0.02, 0.3, 0, PutOrCall.CALL.value()), greeks[7], 1e-9);
+    }
+
+    @Test
+    void aMonthMovedToAnotherPricingContractIsNoLongerRepricedByTheOldOne() throws Exception {
+        Utils.setTradingDay(Instruments.RECORD_DATE);
+        ProductDataDto future = Instruments.future(9806, "ZJ2407", MicCode.XSGE, 0.2);
+        ProductDataDto other = Instruments.future(9807, "ZK2407", MicCode.XSGE, 0.2);
+        Instruments.load(future, other, Instruments.option(9808, future, PutOrCall.CALL, 100));
+        UserDto trader = new UserDto(9813, "trader9813", "pwd");
+        trader.setRoot(3);
+        trader.setTradeProduct("ZJ2407");
+        trader.setUserTradeConfigList(new ArrayList<>());
+        UserDto risk = new UserDto(9814, "risk9814", "pwd");
+        risk.setRoot(2);
+        userManager.initUser(List.of(trader, risk));
+        theoVolatilityManager.init(List.of(
+                vol(9813, "ZJ2407", VolatilityType.QUOTE, PutOrCall.CALL, "{\"BID\":{\"100\":0.2},\"ASK\":{\"100\":0.3},\"MID\":{\"100\":0.25}}"),
+                vol(9814, "ZJ2407", VolatilityType.QUOTE, PutOrCall.CALL, "{\"BID\":{\"100\":0.2},\"ASK\":{\"100\":0.3},\"MID\":{\"100\":0.25}}")));
+        greeksManager.init(List.of(pricing(9813, "ZJ2407"), pricing(9814, "ZJ2407")));
+        StaticMarketDataManager.updateTopOfBook(9806, 100.0, 100.4, 100.2, 5, 5);
+        StaticMarketDataManager.updateTopOfBook(9807, 101.0, 101.4, 101.2, 5, 5);
+
+        for (int user : new int[]{9813, 9814}) {
+            greeksManager.pricingParamChange(new PricingParamDecoder().wrap(
+                    new UnsafeBuffer(pricingParam("PM", user, "ZJ2407", "ZK2407", 0.02, 1, 0)), 32, 140, 1));
+        }
+        sent(4);
+        // Both users now price ZJ2407 on ZK2407: a tick on ZJ2407 sends nothing.
+        greeksManager.onTradingUnderlyingPriceCalculationTheoPrice(9806);
+        greeksManager.onUnderlyingPriceCalculationTheoPrice(9806);
+        assertNull(greeksManager.sent.poll(2, TimeUnit.SECONDS));
     }
 
     private static VolatilityDto vol(int user, String product, VolatilityType type, PutOrCall putOrCall, String json) {
