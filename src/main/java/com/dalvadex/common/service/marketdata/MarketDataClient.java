@@ -24,8 +24,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Subscriptions requested before the transport is running are held back and sent again on each
- * connect.
+ * Subscriptions are kept until unsubscribed and sent again on each connect; those requested
+ * before the transport is running are held back until then.
  */
 public abstract class MarketDataClient {
     private static final Logger logger = LoggerFactory.getLogger(MarketDataClient.class);
@@ -33,8 +33,8 @@ public abstract class MarketDataClient {
     private Transport requestTransport;
     private final AtomicBoolean started = new AtomicBoolean(false);
     /**
-     * Despite its name, this set holds subscribe requests made while not connected; as a set, it
-     * drops repeats, provided SubscribeMessage compares by value.
+     * Despite its name, this set holds every subscribe request not since unsubscribed; as a set,
+     * it drops repeats, provided SubscribeMessage compares by value.
      */
     private final Set<SubscribeMessage> cachedUnsubscribeRequest = new CopyOnWriteArraySet<>();
     private final boolean directAddress;
@@ -75,9 +75,8 @@ public abstract class MarketDataClient {
                     public void onConnect(Session session) {
                         logger.info("On market data connect.");
                         messageListener.onConnect(session);
-                        // Resubscribing runs on every connect, including reconnects; requests made
-                        // while connected are not cached, so they are not replayed after a
-                        // reconnect.
+                        // Resubscribing runs on every connect, including reconnects, so every
+                        // subscription is replayed after a reconnect.
                         reSubscribe();
                     }
 
@@ -113,27 +112,23 @@ public abstract class MarketDataClient {
             // although the request builder always uses the field either way.
             addSubscribe(subscribeMessage.getProductId(), subscribeMessage.getMarketDataType(), userId);
         }
-        // Clearing after the loop can drop a request that another thread cached while the loop was
-        // running.
-        cachedUnsubscribeRequest.clear();
     }
 
 
     public void addSubscribe(String productId, int marketDataType, int userId){
+        // The request is kept for the next connect; it is sent now only if the client is started
+        // and its transport is running.
+        cachedUnsubscribeRequest.add(new SubscribeMessage(productId, marketDataType));
         if (started.get() && requestTransport!=null && requestTransport.isRunning()){
             WrappedByteBuffer wrappedBuffer = generateMarketDataRequest(productId, marketDataType, SubscribeType.SUBSCRIBE);
             if(wrappedBuffer!=null) requestTransport.send(wrappedBuffer);
         }
-        else {
-            // The request is cached if the client is not started, the transport is absent, or it
-            // is not running.
-            cachedUnsubscribeRequest.add(new SubscribeMessage(productId, marketDataType));
-        }
     }
 
     public void unSubscribe(String productId, int marketDataType){
-        // Unlike subscribe, nothing is cached when the client is not started; the request is
-        // dropped with a warning.
+        cachedUnsubscribeRequest.remove(new SubscribeMessage(productId, marketDataType));
+        // The subscription is forgotten either way; unlike subscribe, nothing is sent later when
+        // the client is not started, and the request is dropped with a warning.
         if(started.get()) {
             WrappedByteBuffer wrappedBuffer = generateMarketDataRequest(productId, marketDataType, SubscribeType.UNSUBSCRIBE);
             if (wrappedBuffer == null) return;

@@ -1,6 +1,7 @@
 package com.dalvadex.common.service.marketdata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.dalvadex.common.constants.SystemConfig;
 import com.dalvadex.common.messages.LogoutEncoder;
@@ -56,5 +57,37 @@ class MarketDataClientTest {
         assertEquals("42 IO2406-P-3500 2 SUBSCRIBE", decoded(server.messages.poll(5, TimeUnit.SECONDS)));
         assertEquals("42 IO2406-C-3500 1 UNSUBSCRIBE", decoded(server.messages.poll(5, TimeUnit.SECONDS)));
         assertEquals(LogoutEncoder.TEMPLATE_ID + "", decoded(server.messages.poll(5, TimeUnit.SECONDS)));
+    }
+
+    @Test
+    void aSubscriptionMadeWhileConnectedIsSentAgainAfterAReconnect() throws Exception {
+        String address = RecordingListener.freeAddress();
+        SystemConfig.SYSTEM_TRANSPORT.put("mdr.server", address);
+        SystemConfig.SYSTEM_TRANSPORT.put("mdr2.server", address);
+        SystemConfig.SYSTEM_TRANSPORT.put("mdr.client", address);
+        RecordingListener server = new RecordingListener();
+        Transport serverTransport = new TransportManagerFactory().getTransportManager().getTransport("mdr", CommunicationType.SERVER);
+        serverTransport.registerListener(server);
+        serverTransport.start();
+        RecordingListener listener = new RecordingListener();
+        MarketDataClient client = new MarketDataClient("mdr", false, 42) {
+            @Override
+            protected MessageListener messageListener() {
+                return listener;
+            }
+        };
+        client.start();
+        RecordingListener.await(() -> listener.connects.get() == 1);
+        client.addSubscribe("IO2406-C-3600", 1, 42);
+        assertEquals("42 IO2406-C-3600 1 SUBSCRIBE", decoded(server.messages.poll(15, TimeUnit.SECONDS)));
+
+        serverTransport.close();
+        RecordingListener restarted = new RecordingListener();
+        Transport restartedTransport = new TransportManagerFactory().getTransportManager().getTransport("mdr2", CommunicationType.SERVER);
+        restartedTransport.registerListener(restarted);
+        restartedTransport.start();
+        byte[] again = restarted.messages.poll(20, TimeUnit.SECONDS);
+        assertNotNull(again, "no subscription after the reconnect");
+        assertEquals("42 IO2406-C-3600 1 SUBSCRIBE", decoded(again));
     }
 }
