@@ -128,8 +128,9 @@ public abstract class MarketDataClient {
     public void unSubscribe(String productId, int marketDataType){
         cachedUnsubscribeRequest.remove(new SubscribeMessage(productId, marketDataType));
         // The subscription is forgotten either way; unlike subscribe, nothing is sent later when
-        // the client is not started, and the request is dropped with a warning.
-        if(started.get()) {
+        // the client is not started or has no transport yet, and the request is dropped with a
+        // warning.
+        if(started.get() && requestTransport != null) {
             WrappedByteBuffer wrappedBuffer = generateMarketDataRequest(productId, marketDataType, SubscribeType.UNSUBSCRIBE);
             if (wrappedBuffer == null) return;
             requestTransport.send(wrappedBuffer, null);
