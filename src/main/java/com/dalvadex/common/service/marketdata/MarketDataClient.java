@@ -159,7 +159,7 @@ public abstract class MarketDataClient {
                     .blockLength(logoutEncoder.sbeBlockLength())
                     .templateId(logoutEncoder.sbeTemplateId())
                     .schemaId(logoutEncoder.sbeSchemaId())
-                    .version(logoutEncoder.sbeSchemaId());
+                    .version(logoutEncoder.sbeSchemaVersion());
 
             logoutEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
 
@@ -195,7 +195,7 @@ public abstract class MarketDataClient {
                     .blockLength(queryEncoder.sbeBlockLength())
                     .templateId(queryEncoder.sbeTemplateId())
                     .schemaId(queryEncoder.sbeSchemaId())
-                    .version(queryEncoder.sbeSchemaId())
+                    .version(queryEncoder.sbeSchemaVersion())
                     .userId(userId);
 
             queryEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
