@@ -98,6 +98,18 @@ class RedisJobsTest {
     }
 
     @Test
+    void aUserRemovedFromTheHashLeavesTheUserManager() {
+        redisTemplate.opsForHash().put("USER", "9103", new UserDto(9103, "user9103", "pwd"));
+        userManager.updateUser(9103);
+        assertEquals("user9103", userManager.getUser(9103).getUserName());
+
+        redisTemplate.opsForHash().delete("USER", "9103");
+        userManager.updateUser(9103);
+        assertNull(userManager.getUser(9103));
+        assertNull(userManager.getUser("user9103"));
+    }
+
+    @Test
     void instrumentManagerLoadsTheProductListFromRedis() {
         String previous = SystemConfig.SYSTEM.getInstrumentProductCache();
         SystemConfig.SYSTEM.setInstrumentProductCache(SystemConfig.InstrumentProductCache.redis.name());

@@ -218,12 +218,17 @@ public class UserManager {
             return;
         }
 
-        // If the hash has no entry for this ID, userDto is null and reading the user name below
-        // throws; an old entry under a previous user name is not removed.
+        // If the hash has no entry for this ID, the user is dropped from the maps; an entry under
+        // a previous user name is removed.
         UserDto userDto = (UserDto) RedisTemplateUtil.hashGet("USER", String.valueOf(userId));
 
-        ALL_USER.put(userId, userDto);
-        ALL_USER_NAME.put(userDto.getUserName(), userDto);
+        UserDto oldUser = userDto == null ? ALL_USER.remove(userId) : ALL_USER.put(userId, userDto);
+        if (oldUser != null) {
+            ALL_USER_NAME.remove(oldUser.getUserName(), oldUser);
+        }
+        if (userDto != null) {
+            ALL_USER_NAME.put(userDto.getUserName(), userDto);
+        }
 
         // The risk check reads the entry just stored, so it reflects the fresh role; a user who
         // loses the risk role is never removed from RISK_USER_LIST.
