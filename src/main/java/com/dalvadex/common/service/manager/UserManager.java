@@ -231,9 +231,11 @@ public class UserManager {
         }
 
         // The risk check reads the entry just stored, so it reflects the fresh role; a user who
-        // loses the risk role is never removed from RISK_USER_LIST.
+        // loses the risk role leaves RISK_USER_LIST.
         if(isRiskUser(userId)){
             RISK_USER_LIST.put(userId, userDto);
+        } else {
+            RISK_USER_LIST.remove(userId);
         }
     }
 
