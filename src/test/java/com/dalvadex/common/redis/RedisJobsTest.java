@@ -110,6 +110,21 @@ class RedisJobsTest {
     }
 
     @Test
+    void aDeletedOrChangedPortfolioLeavesItsOldNameAndDefaults() {
+        userManager.onPortfolioChange(9211, 9104, "p9211", true, "IO2412", false, PortfolioType.BASE);
+        userManager.onPortfolioChange(9212, 9104, "p9212", true, null, false, PortfolioType.SCRATCH);
+        userManager.onPortfolioChange(9211, 9104, "q9211", false, "IO2412", false, PortfolioType.BASE);
+        assertEquals(0, userManager.getPortfolioByUserAndPortfolioName(9104, "p9211"));
+        assertEquals(0, userManager.getPortfolioByUserAndUnderlying(9104, "IO2412"));
+
+        userManager.onPortfolioChange(9213, 9104, "p9213", true, "IO2503", false, PortfolioType.BASE);
+        userManager.onPortfolioChange(9213, 9104, "p9213", true, "IO2503", true, PortfolioType.BASE);
+        userManager.onPortfolioChange(9212, 9104, "p9212", true, null, true, PortfolioType.SCRATCH);
+        assertEquals(0, userManager.getPortfolioByUserAndUnderlying(9104, "IO2503"));
+        assertEquals(0, userManager.getOpponentPortfolioByUser(9104));
+    }
+
+    @Test
     void instrumentManagerLoadsTheProductListFromRedis() {
         String previous = SystemConfig.SYSTEM.getInstrumentProductCache();
         SystemConfig.SYSTEM.setInstrumentProductCache(SystemConfig.InstrumentProductCache.redis.name());

@@ -158,23 +158,34 @@ public class UserManager {
                                   boolean isDelete,
                                   PortfolioType portfolioType) {
 
-        // A delete removes the portfolio only from PORTFOLIO and the by-name map; any default or
-        // SCRATCH entry that points to this ID stays in place.
+        // A delete removes the portfolio from PORTFOLIO, the by-name map and any default or
+        // SCRATCH entry that points to this ID.
         if (isDelete) {
             PORTFOLIO.remove(portfolioId);
             USER_PORTOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).remove(portfolioName);
+            USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).values().removeIf(id -> id == portfolioId);
+            USER_OPPONENT_PORTFOLIO.remove(userId, portfolioId);
         } else {
             // The portfolio is rebuilt from the arguments alone, so any other fields held by the
             // cached object are replaced.
             PortfolioDto portfolio = new PortfolioDto(portfolioId, userId, portfolioName, defaultly, defaultContract);
             portfolio.setPortfolioType(portfolioType);
-            PORTFOLIO.put(portfolioId, portfolio);
+            PortfolioDto oldPortfolio = PORTFOLIO.put(portfolioId, portfolio);
             USER_PORTOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).put(portfolioName, portfolioId);
             if (defaultly && portfolioType == PortfolioType.BASE) {
                 USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).put(defaultContract, portfolioId);
             }
             else if(defaultly && portfolioType == PortfolioType.SCRATCH){
                 USER_OPPONENT_PORTFOLIO.put(userId, portfolioId);
+            }
+            // An old name, and a default entry this portfolio no longer holds, are dropped.
+            if (oldPortfolio != null && !portfolioName.equals(oldPortfolio.getName())) {
+                USER_PORTOLIO.get(userId).remove(oldPortfolio.getName(), portfolioId);
+            }
+            USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).entrySet().removeIf(e -> e.getValue() == portfolioId
+                    && !(defaultly && portfolioType == PortfolioType.BASE && e.getKey().equals(defaultContract)));
+            if (!(defaultly && portfolioType == PortfolioType.SCRATCH)) {
+                USER_OPPONENT_PORTFOLIO.remove(userId, portfolioId);
             }
         }
     }
