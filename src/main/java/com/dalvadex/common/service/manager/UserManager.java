@@ -198,6 +198,9 @@ public class UserManager {
         // The user's own set is reused and cleared, so callers holding the set from
         // getTradeUnderlying see it change in place.
         Set<String> tradeSet = USER_TRADE_UNDERLYING.computeIfAbsent(userId, s -> new HashSet<>());
+        for (String underlying : tradeSet) {
+            UNDERLYING_USER.remove(underlying, userId);
+        }
         tradeSet.clear();
 
         // Config is kept only while the user has trade products, so a user with none ends up with
@@ -211,9 +214,8 @@ public class UserManager {
             USER_TRADE_CONFIG.put(userId, userTradeConfigList);
         }
 
-        // Entries in UNDERLYING_USER that belonged to underlyings just dropped from this user are
-        // never removed, and an underlying shared by several users maps to whichever user was
-        // updated last.
+        // Entries in UNDERLYING_USER that still pointed to this user were removed above, and an
+        // underlying shared by several users maps to whichever user was updated last.
         for (String underlying : tradeSet) {
             UNDERLYING_USER.put(underlying, userId);
         }
