@@ -119,10 +119,10 @@ public class GreeksManager {
     @Bean("noTradeTheoPriceCalculationExecutor")
     public Executor noTradeTheoPriceCalculationExecutor() {
         ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
-        // On a single-core host this is 0 threads; the pool for users without trading rights gets
-        // half the cores.
-        executor.setCorePoolSize(Runtime.getRuntime().availableProcessors() / 2);
-        executor.setMaxPoolSize(Runtime.getRuntime().availableProcessors() / 2);
+        // The pool for users without trading rights gets half the cores, and at least one thread
+        // on a single-core host.
+        executor.setCorePoolSize(Math.max(1, Runtime.getRuntime().availableProcessors() / 2));
+        executor.setMaxPoolSize(Math.max(1, Runtime.getRuntime().availableProcessors() / 2));
         executor.setQueueCapacity(20000);
         executor.setKeepAliveSeconds(60);
         executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
