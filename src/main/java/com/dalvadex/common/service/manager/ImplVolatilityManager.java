@@ -192,8 +192,8 @@ public class ImplVolatilityManager {
                 .add(pricingDto.getContract());
 
         // The stale key and its cached vols are dropped only if no remaining pricing entry for
-        // this user and contract still encodes the same parameters.
-        if (oldKey != null && !oldKey.equals(newKey)) {
+        // this user and contract still encodes the same parameters on the same pricing contract.
+        if (oldKey != null && !(oldKey.equals(newKey) && oldPricingDto.getPcContractUniqueProdId() == pcContract.getUniqueProdId())) {
             boolean isRemoveOldPricing = true;
             for (PricingDto pricing : USERID_PRICING.get(pricingDto.getUserId()).values()) {
                 if (!pricing.getContract().equals(pricingDto.getContract())) {
@@ -203,23 +203,24 @@ public class ImplVolatilityManager {
                         + (int) (pricing.getPcWeight() * PRICE_MULTIPLE) + PRICING_CONCAT
                         + (int) (pricing.getPcSpread() * PRICE_MULTIPLE) + PRICING_CONCAT
                         + pricing.getPcOffset();
-                if (oldKey.equals(nowKey)) {
+                if (oldKey.equals(nowKey) && pricing.getPcContractUniqueProdId() == oldPricingDto.getPcContractUniqueProdId()) {
                     isRemoveOldPricing = false;
                     break;
                 }
             }
 
             if (isRemoveOldPricing) {
-                pricingParam.remove(oldKey);
+                PRICING_PRODUCT_MAPPING.get(pricingDto.getUserId()).get(pricingDto.getContract())
+                        .get(oldPricingDto.getPcContractUniqueProdId()).remove(oldKey);
                 List<ProductDataDto> optionList = InstrumentManager.getOptions2(pricingDto.getContract());
                 for (ProductDataDto option : optionList) {
                     Map<String, double[]> volCache = VOL_CACHE.computeIfAbsent(pricingDto.getUserId(), k -> new ConcurrentHashMap<>()).get(option.getUniqueProdId());
                     if (CollectionUtils.isEmpty(volCache)) {
                         continue;
                     }
-                    // Cache entries are keyed by the new message's pricing contract, so the
-                    // removal targets that contract's prefix.
-                    volCache.remove(pcContract.getUniqueProdId() + PRICING_CONCAT + oldKey);
+                    // Cache entries are keyed by their pricing contract, so the removal targets the
+                    // old pricing contract's prefix.
+                    volCache.remove(oldPricingDto.getPcContractUniqueProdId() + PRICING_CONCAT + oldKey);
                 }
             }
         }
