@@ -158,23 +158,34 @@ public class UserManager {
                                   boolean isDelete,
                                   PortfolioType portfolioType) {
 
-        // A delete removes the portfolio only from PORTFOLIO and the by-name map; any default or
-        // SCRATCH entry that points to this ID stays in place.
+        // A delete removes the portfolio from PORTFOLIO, the by-name map and any default or
+        // SCRATCH entry that points to this ID.
         if (isDelete) {
             PORTFOLIO.remove(portfolioId);
             USER_PORTOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).remove(portfolioName);
+            USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).values().removeIf(id -> id == portfolioId);
+            USER_OPPONENT_PORTFOLIO.remove(userId, portfolioId);
         } else {
             // The portfolio is rebuilt from the arguments alone, so any other fields held by the
             // cached object are replaced.
             PortfolioDto portfolio = new PortfolioDto(portfolioId, userId, portfolioName, defaultly, defaultContract);
             portfolio.setPortfolioType(portfolioType);
-            PORTFOLIO.put(portfolioId, portfolio);
+            PortfolioDto oldPortfolio = PORTFOLIO.put(portfolioId, portfolio);
             USER_PORTOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).put(portfolioName, portfolioId);
             if (defaultly && portfolioType == PortfolioType.BASE) {
                 USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).put(defaultContract, portfolioId);
             }
             else if(defaultly && portfolioType == PortfolioType.SCRATCH){
                 USER_OPPONENT_PORTFOLIO.put(userId, portfolioId);
+            }
+            // An old name, and a default entry this portfolio no longer holds, are dropped.
+            if (oldPortfolio != null && !portfolioName.equals(oldPortfolio.getName())) {
+                USER_PORTOLIO.get(userId).remove(oldPortfolio.getName(), portfolioId);
+            }
+            USER_DEFAULT_PORTFOLIO.computeIfAbsent(userId, s -> new ConcurrentHashMap<>()).entrySet().removeIf(e -> e.getValue() == portfolioId
+                    && !(defaultly && portfolioType == PortfolioType.BASE && e.getKey().equals(defaultContract)));
+            if (!(defaultly && portfolioType == PortfolioType.SCRATCH)) {
+                USER_OPPONENT_PORTFOLIO.remove(userId, portfolioId);
             }
         }
     }
@@ -187,6 +198,9 @@ public class UserManager {
         // The user's own set is reused and cleared, so callers holding the set from
         // getTradeUnderlying see it change in place.
         Set<String> tradeSet = USER_TRADE_UNDERLYING.computeIfAbsent(userId, s -> new HashSet<>());
+        for (String underlying : tradeSet) {
+            UNDERLYING_USER.remove(underlying, userId);
+        }
         tradeSet.clear();
 
         // Config is kept only while the user has trade products, so a user with none ends up with
@@ -200,9 +214,8 @@ public class UserManager {
             USER_TRADE_CONFIG.put(userId, userTradeConfigList);
         }
 
-        // Entries in UNDERLYING_USER that belonged to underlyings just dropped from this user are
-        // never removed, and an underlying shared by several users maps to whichever user was
-        // updated last.
+        // Entries in UNDERLYING_USER that still pointed to this user were removed above, and an
+        // underlying shared by several users maps to whichever user was updated last.
         for (String underlying : tradeSet) {
             UNDERLYING_USER.put(underlying, userId);
         }
@@ -218,17 +231,24 @@ public class UserManager {
             return;
         }
 
-        // If the hash has no entry for this ID, userDto is null and reading the user name below
-        // throws; an old entry under a previous user name is not removed.
+        // If the hash has no entry for this ID, the user is dropped from the maps; an entry under
+        // a previous user name is removed.
         UserDto userDto = (UserDto) RedisTemplateUtil.hashGet("USER", String.valueOf(userId));
 
-        ALL_USER.put(userId, userDto);
-        ALL_USER_NAME.put(userDto.getUserName(), userDto);
+        UserDto oldUser = userDto == null ? ALL_USER.remove(userId) : ALL_USER.put(userId, userDto);
+        if (oldUser != null) {
+            ALL_USER_NAME.remove(oldUser.getUserName(), oldUser);
+        }
+        if (userDto != null) {
+            ALL_USER_NAME.put(userDto.getUserName(), userDto);
+        }
 
         // The risk check reads the entry just stored, so it reflects the fresh role; a user who
-        // loses the risk role is never removed from RISK_USER_LIST.
+        // loses the risk role leaves RISK_USER_LIST.
         if(isRiskUser(userId)){
             RISK_USER_LIST.put(userId, userDto);
+        } else {
+            RISK_USER_LIST.remove(userId);
         }
     }
 
