@@ -23,6 +23,7 @@ import io.aeron.Subscription;
 import io.aeron.logbuffer.Header;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -409,10 +410,13 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                     logger.warn("message ERROR messageHeaderDecoder {}", messageHeaderDecoder);
                     break;
                 }
-                WrappedByteBuffer wrappedBuffer = bufferPoolManager.allocate();
+                // A message longer than the pool's buffer size (1024 bytes by default) gets a
+                // buffer of its own.
+                WrappedByteBuffer wrappedBuffer = length > bufferSize
+                        ? new WrappedByteBuffer(ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN), null, 0)
+                        : bufferPoolManager.allocate();
                 // The payload is copied out because the Aeron buffer is only valid during this
-                // callback; the copy assumes length fits the pool's buffer size, 1024 bytes by
-                // default.
+                // callback.
                 buffer.getBytes(offset, wrappedBuffer.getByteBuffer(), length);
                 // The flip leaves the buffer positioned at the copied bytes, ready for the
                 // listener to read.

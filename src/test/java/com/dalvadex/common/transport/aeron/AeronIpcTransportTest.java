@@ -1,7 +1,9 @@
 package com.dalvadex.common.transport.aeron;
 
 import static com.dalvadex.common.transport.RecordingListener.await;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvadex.common.TestApplication;
 import com.dalvadex.common.constants.SystemConfig;
@@ -15,6 +17,7 @@ import io.aeron.driver.MediaDriver;
 import io.aeron.driver.ThreadingMode;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +60,10 @@ class AeronIpcTransportTest {
             try {
                 await(() -> publisher.send(message(1234)));
                 assertEquals(1234, templateId(subscriber.messages.poll(10, TimeUnit.SECONDS)));
+                // a message longer than a pooled buffer (1024 bytes) arrives whole
+                byte[] longMessage = Arrays.copyOf(message(4321), 2000);
+                assertTrue(publisher.send(longMessage));
+                assertArrayEquals(longMessage, subscriber.messages.poll(10, TimeUnit.SECONDS));
                 await(() -> subscriber.heartbeats.get() > 0);
                 // the identity report, offered before the subscriber existed, reaches it later
                 await(() -> log.list.stream().anyMatch(e -> e.getFormattedMessage().startsWith("Received identity report")
