@@ -69,10 +69,14 @@ public class AeronTransportManager implements TransportManager {
         if (transport == null) {
             if (communicationType == CommunicationType.SUB) {
                 transport = initializeSubscriptionSocket(address, heartBeatChecking);
-                socketSub.put(address, transport);
+                if (transport != null) {
+                    socketSub.put(address, transport);
+                }
             } else if (communicationType == CommunicationType.PUB) {
                 transport = initializePublicationSocket(address, heartBeatChecking);
-                socketPub.put(address, transport);
+                if (transport != null) {
+                    socketPub.put(address, transport);
+                }
             }
         }
         return transport;
@@ -81,8 +85,7 @@ public class AeronTransportManager implements TransportManager {
     private AbstractAeronTransport initializePublicationSocket(String endpoint, ScheduledExecutorService heartBeatChecking)
     {
         final ChannelUri aeronUri = ChannelUri.parse(endpoint);
-        // Only ipc media is handled; any other media yields null, and a null is then stored in the
-        // map by the caller.
+        // Only ipc media is handled; any other media yields null, which the caller does not store.
         if (aeronUri.media().equals("ipc")) {
             final AbstractAeronTransport transport = new AeronIpcTransport(aeron, endpoint, aeronUri, CommunicationType.PUB, heartBeatChecking);
             // The map is also written by the caller; the duplicate put stores the same instance.

@@ -3,6 +3,7 @@ package com.dalvadex.common.transport.aeron;
 import static com.dalvadex.common.transport.RecordingListener.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvadex.common.TestApplication;
@@ -12,6 +13,8 @@ import com.dalvadex.common.messages.MessageHeaderEncoder;
 import com.dalvadex.common.transport.RecordingListener;
 import com.dalvadex.common.transport.Transport;
 import com.dalvadex.common.transport.TransportFactory;
+import com.dalvadex.common.transport.TransportManager;
+import com.dalvadex.common.transport.TransportManagerFactory;
 
 import io.aeron.driver.MediaDriver;
 import io.aeron.driver.ThreadingMode;
@@ -42,6 +45,9 @@ class AeronIpcTransportTest {
     @Resource
     private TransportFactory transportFactory;
 
+    @Resource
+    private TransportManagerFactory transportManagerFactory;
+
     @Test
     void messagesHeartbeatsAndTheIdentityReportReachASubscriberAddedAfterThePublisher() throws Exception {
         System.setProperty("aeron.dir", new File(System.getProperty("java.io.tmpdir"), "aeron-" + UUID.randomUUID()).getPath());
@@ -68,6 +74,10 @@ class AeronIpcTransportTest {
                 // the identity report, offered before the subscriber existed, reaches it later
                 await(() -> log.list.stream().anyMatch(e -> e.getFormattedMessage().startsWith("Received identity report")
                         && e.getFormattedMessage().endsWith("aeron:ipc?streamID=61")));
+                // an address that is empty or not ipc gives no transport
+                TransportManager manager = transportManagerFactory.getAeronTransportManager();
+                assertNull(manager.getTransportFromAddress("aeron:udp?endpoint=localhost:40461|streamID=62", TransportManager.CommunicationType.PUB));
+                assertNull(manager.getTransportFromAddress("", TransportManager.CommunicationType.SUB));
             } finally {
                 subscription.close();
                 publisher.close();
