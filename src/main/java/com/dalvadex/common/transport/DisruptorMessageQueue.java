@@ -60,10 +60,7 @@ public class DisruptorMessageQueue implements MessageQueue {
         try {
             TaskMessage message = ringBuffer.get(seq);
             message.setWrappedBuffer(wrappedBuffer);
-            // A null session leaves whatever session the reused slot last held.
-            if(session != null) {
-                message.setSession(session);
-            }
+            message.setSession(session);
         } finally {
             ringBuffer.publish(seq);
         }
