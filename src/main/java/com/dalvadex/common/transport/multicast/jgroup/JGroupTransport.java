@@ -94,14 +94,14 @@ public class JGroupTransport extends ReceiverAdapter implements Transport {
 
             if (compIDs != null) {
                 for (String compID : compIDs) {
-                    ComponentID componentID = ComponentID.valueOf(compID);
-                    // Duplicate ids in the comma list are added only once.
-                    if (!validIncomingCompIDs.contains(componentID)) {
-                        try {
+                    try {
+                        ComponentID componentID = ComponentID.valueOf(compID.trim());
+                        // Duplicate ids in the comma list are added only once.
+                        if (!validIncomingCompIDs.contains(componentID)) {
                             validIncomingCompIDs.add(componentID);
-                        } catch (Exception e) {
-                            logger.error("Exception when parse componentID {}", compID);
                         }
+                    } catch (Exception e) {
+                        logger.error("Exception when parse componentID {}", compID);
                     }
                 }
             }

@@ -35,6 +35,25 @@ class JGroupTransportTest {
         }
     }
 
+    @Test
+    void aReceivedCompIDsListWithSpacesOrAnUnknownIdStillJoinsAndReceives() throws Exception {
+        String cluster = "issue21-" + UUID.randomUUID();
+        JGroupTransport sender = member("TRADING_ENGINE", "MARKET_DATA", new RecordingListener(), cluster);
+        RecordingListener listener = new RecordingListener();
+        JGroupTransport receiver = member("MARKET_DATA", "RISK, TRADING_ENGINE", listener, cluster);
+        try {
+            await(() -> sender.getView() != null && sender.getView().size() == 2);
+            byte[] payload = new byte[40];
+            sender.send(payload);
+            assertArrayEquals(payload, listener.messages.poll(10, TimeUnit.SECONDS));
+        } finally {
+            sender.close();
+            receiver.close();
+            System.clearProperty("SenderCompID");
+            System.clearProperty("ReceivedCompIDs");
+        }
+    }
+
     private static JGroupTransport member(String senderCompID, String receivedCompIDs, RecordingListener listener, String cluster) {
         System.setProperty("SenderCompID", senderCompID);
         System.setProperty("ReceivedCompIDs", receivedCompIDs);
