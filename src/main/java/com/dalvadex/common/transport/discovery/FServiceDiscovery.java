@@ -137,7 +137,12 @@ public class FServiceDiscovery {
         ServiceDiscovery<ServiceDetail> serviceDiscovery = ServiceDiscoveryBuilder.builder(ServiceDetail.class)
                 .client(client).basePath(bp).build();
         serviceDiscovery.start();
-        Collection<ServiceInstance<ServiceDetail>> services = serviceDiscovery.queryForInstances(serviceName);
+        Collection<ServiceInstance<ServiceDetail>> services;
+        try {
+            services = serviceDiscovery.queryForInstances(serviceName);
+        } finally {
+            serviceDiscovery.close();
+        }
         // A missing or empty result gives an immutable empty list, so callers must not add to it.
         if (services == null || services.size() == 0) {
             return Collections.emptyList();

@@ -9,8 +9,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.listen.ListenerManager;
 import org.apache.curator.test.TestingServer;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 class FServiceDiscoveryTest {
 
@@ -38,6 +41,26 @@ class FServiceDiscoveryTest {
                     providers = changes.poll(10, TimeUnit.SECONDS);
                 } while (providers != null && providers.size() < 2);
                 assertEquals(2, providers.size());
+            } finally {
+                discovery.loginFail();
+            }
+        }
+    }
+
+    @Test
+    void aLookupLeavesNoConnectionListenerOnTheClient() throws Exception {
+        try (TestingServer zookeeper = new TestingServer()) {
+            SystemConfig.SYSTEM.setZookeeperUrl(zookeeper.getConnectString());
+            SystemConfig.SYSTEM.setZookeeperBasePath("/issue21-discovery");
+            FServiceDiscovery discovery = new FServiceDiscovery();
+            discovery.start();
+            try {
+                CuratorFramework client = (CuratorFramework) ReflectionTestUtils.getField(discovery, "client");
+                ListenerManager<?, ?> listeners = (ListenerManager<?, ?>) client.getConnectionStateListenable();
+                int before = listeners.size();
+                discovery.getService("MD");
+                discovery.getService("MD");
+                assertEquals(before, listeners.size());
             } finally {
                 discovery.loginFail();
             }
