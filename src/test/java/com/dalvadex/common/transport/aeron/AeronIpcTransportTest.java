@@ -1,7 +1,10 @@
 package com.dalvadex.common.transport.aeron;
 
 import static com.dalvadex.common.transport.RecordingListener.await;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalvadex.common.TestApplication;
 import com.dalvadex.common.constants.SystemConfig;
@@ -10,11 +13,14 @@ import com.dalvadex.common.messages.MessageHeaderEncoder;
 import com.dalvadex.common.transport.RecordingListener;
 import com.dalvadex.common.transport.Transport;
 import com.dalvadex.common.transport.TransportFactory;
+import com.dalvadex.common.transport.TransportManager;
+import com.dalvadex.common.transport.TransportManagerFactory;
 
 import io.aeron.driver.MediaDriver;
 import io.aeron.driver.ThreadingMode;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +45,9 @@ class AeronIpcTransportTest {
     @Resource
     private TransportFactory transportFactory;
 
+    @Resource
+    private TransportManagerFactory transportManagerFactory;
+
     @Test
     void messagesHeartbeatsAndTheIdentityReportReachASubscriberAddedAfterThePublisher() throws Exception {
         System.setProperty("aeron.dir", new File(System.getProperty("java.io.tmpdir"), "aeron-" + UUID.randomUUID()).getPath());
@@ -57,10 +66,18 @@ class AeronIpcTransportTest {
             try {
                 await(() -> publisher.send(message(1234)));
                 assertEquals(1234, templateId(subscriber.messages.poll(10, TimeUnit.SECONDS)));
+                // a message longer than a pooled buffer (1024 bytes) arrives whole
+                byte[] longMessage = Arrays.copyOf(message(4321), 2000);
+                assertTrue(publisher.send(longMessage));
+                assertArrayEquals(longMessage, subscriber.messages.poll(10, TimeUnit.SECONDS));
                 await(() -> subscriber.heartbeats.get() > 0);
                 // the identity report, offered before the subscriber existed, reaches it later
                 await(() -> log.list.stream().anyMatch(e -> e.getFormattedMessage().startsWith("Received identity report")
                         && e.getFormattedMessage().endsWith("aeron:ipc?streamID=61")));
+                // an address that is empty or not ipc gives no transport
+                TransportManager manager = transportManagerFactory.getAeronTransportManager();
+                assertNull(manager.getTransportFromAddress("aeron:udp?endpoint=localhost:40461|streamID=62", TransportManager.CommunicationType.PUB));
+                assertNull(manager.getTransportFromAddress("", TransportManager.CommunicationType.SUB));
             } finally {
                 subscription.close();
                 publisher.close();
