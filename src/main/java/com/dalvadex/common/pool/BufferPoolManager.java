@@ -138,6 +138,15 @@ public class BufferPoolManager {
 	}
 
 	/**
+	 * A buffer for a message of the given length: one from the pool when it fits, else a
+	 * little-endian buffer of its own, which its release hands back to no pool.
+	 */
+	public WrappedByteBuffer allocateFor(int length) {
+		return length > bufferSize ? new WrappedByteBuffer(ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN), null, 0)
+				: allocate();
+	}
+
+	/**
 	 * 释放缓冲区
 	 * 
 	 * @param bytebuffer

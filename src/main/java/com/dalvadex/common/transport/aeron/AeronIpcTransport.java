@@ -23,7 +23,6 @@ import io.aeron.Subscription;
 import io.aeron.logbuffer.Header;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -412,9 +411,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                 }
                 // A message longer than the pool's buffer size (1024 bytes by default) gets a
                 // buffer of its own.
-                WrappedByteBuffer wrappedBuffer = length > bufferSize
-                        ? new WrappedByteBuffer(ByteBuffer.allocate(length).order(ByteOrder.LITTLE_ENDIAN), null, 0)
-                        : bufferPoolManager.allocate();
+                WrappedByteBuffer wrappedBuffer = bufferPoolManager.allocateFor(length);
                 // The payload is copied out because the Aeron buffer is only valid during this
                 // callback.
                 buffer.getBytes(offset, wrappedBuffer.getByteBuffer(), length);

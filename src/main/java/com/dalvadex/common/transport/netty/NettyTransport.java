@@ -52,7 +52,6 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMaps;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -196,9 +195,7 @@ public class NettyTransport implements Transport {
                                     protected void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId) {
                                         try {
                                             byteBuf.skipBytes(headerLength);
-                                            WrappedByteBuffer wrappedByteBuffer = byteBuf.readableBytes() > bufferPoolManager.getBufferSize()
-                                                    ? new WrappedByteBuffer(ByteBuffer.allocate(byteBuf.readableBytes()).order(ByteOrder.LITTLE_ENDIAN), null, 0)
-                                                    : bufferPoolManager.allocate();
+                                            WrappedByteBuffer wrappedByteBuffer = bufferPoolManager.allocateFor(byteBuf.readableBytes());
                                             wrappedByteBuffer.getByteBuffer().limit(byteBuf.readableBytes());
                                             byteBuf.readBytes(wrappedByteBuffer.getByteBuffer());
                                             wrappedByteBuffer.getByteBuffer().flip();
@@ -372,9 +369,7 @@ public class NettyTransport implements Transport {
                                     protected void handleData(ChannelHandlerContext channelHandlerContext, ByteBuf byteBuf, short customizedId) {
                                         try {
                                             byteBuf.skipBytes(headerLength);
-                                            WrappedByteBuffer wrappedByteBuffer = byteBuf.readableBytes() > bufferPoolManager.getBufferSize()
-                                                    ? new WrappedByteBuffer(ByteBuffer.allocate(byteBuf.readableBytes()).order(ByteOrder.LITTLE_ENDIAN), null, 0)
-                                                    : bufferPoolManager.allocate();
+                                            WrappedByteBuffer wrappedByteBuffer = bufferPoolManager.allocateFor(byteBuf.readableBytes());
                                             wrappedByteBuffer.getByteBuffer().limit(byteBuf.readableBytes());
                                             byteBuf.readBytes(wrappedByteBuffer.getByteBuffer());
                                             wrappedByteBuffer.getByteBuffer().flip();
