@@ -98,7 +98,7 @@ public final class GreeksEncoder
                 .version(SCHEMA_VERSION);
 
         // message body starts after the 32-byte header
-        return wrap(buffer, offset + 32);
+        return wrap(buffer, offset + MessageHeaderEncoder.ENCODED_LENGTH);
     }
 
     /**

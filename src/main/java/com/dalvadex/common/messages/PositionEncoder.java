@@ -121,7 +121,7 @@ public final class PositionEncoder
             .version(SCHEMA_VERSION);
 
         // the message header occupies 32 bytes
-        return wrap(buffer, offset + 32);
+        return wrap(buffer, offset + MessageHeaderEncoder.ENCODED_LENGTH);
     }
 
     /**

@@ -105,7 +105,7 @@ public final class TopOfBookEncoder
                 .version(SCHEMA_VERSION);
 
         // the message body starts right after the 32-byte header
-        return wrap(buffer, offset + 32);
+        return wrap(buffer, offset + MessageHeaderEncoder.ENCODED_LENGTH);
     }
 
     /**
