@@ -733,12 +733,12 @@ public final class PositionEncoder
 
     public static double tradeFeeMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double tradeFeeMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     /**
@@ -793,12 +793,12 @@ public final class PositionEncoder
 
     public static double buyAvgPxTdyMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double buyAvgPxTdyMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder buyAvgPxTdy(final double value)
@@ -850,12 +850,12 @@ public final class PositionEncoder
 
     public static double sellAvgPxTdyMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double sellAvgPxTdyMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder sellAvgPxTdy(final double value)
@@ -907,12 +907,12 @@ public final class PositionEncoder
 
     public static double lastPxMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double lastPxMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder lastPx(final double value)
@@ -964,12 +964,12 @@ public final class PositionEncoder
 
     public static double lastPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double lastPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder lastPnl(final double value)
@@ -1021,12 +1021,12 @@ public final class PositionEncoder
 
     public static double lastTradePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double lastTradePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder lastTradePnl(final double value)
@@ -1078,12 +1078,12 @@ public final class PositionEncoder
 
     public static double lastPositionPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double lastPositionPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder lastPositionPnl(final double value)
@@ -1135,12 +1135,12 @@ public final class PositionEncoder
 
     public static double theoPxMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double theoPxMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder theoPx(final double value)
@@ -1192,12 +1192,12 @@ public final class PositionEncoder
 
     public static double theoPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double theoPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder theoPnl(final double value)
@@ -1249,12 +1249,12 @@ public final class PositionEncoder
 
     public static double theoTradePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double theoTradePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder theoTradePnl(final double value)
@@ -1306,12 +1306,12 @@ public final class PositionEncoder
 
     public static double theoPositionPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double theoPositionPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder theoPositionPnl(final double value)
@@ -1363,12 +1363,12 @@ public final class PositionEncoder
 
     public static double opponentPxMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double opponentPxMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder opponentPx(final double value)
@@ -1420,12 +1420,12 @@ public final class PositionEncoder
 
     public static double opponentPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double opponentPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder opponentPnl(final double value)
@@ -1477,12 +1477,12 @@ public final class PositionEncoder
 
     public static double opponentTradePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double opponentTradePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder opponentTradePnl(final double value)
@@ -1534,12 +1534,12 @@ public final class PositionEncoder
 
     public static double opponentPositionPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double opponentPositionPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder opponentPositionPnl(final double value)
@@ -1591,12 +1591,12 @@ public final class PositionEncoder
 
     public static double settlePxMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double settlePxMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder settlePx(final double value)
@@ -1648,12 +1648,12 @@ public final class PositionEncoder
 
     public static double settlePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double settlePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder settlePnl(final double value)
@@ -1705,12 +1705,12 @@ public final class PositionEncoder
 
     public static double settleTradePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double settleTradePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder settleTradePnl(final double value)
@@ -1762,12 +1762,12 @@ public final class PositionEncoder
 
     public static double settlePositionPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double settlePositionPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder settlePositionPnl(final double value)
@@ -1819,12 +1819,12 @@ public final class PositionEncoder
 
     public static double closePxMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double closePxMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder closePx(final double value)
@@ -1876,12 +1876,12 @@ public final class PositionEncoder
 
     public static double closePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double closePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder closePnl(final double value)
@@ -1933,12 +1933,12 @@ public final class PositionEncoder
 
     public static double closeTradePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double closeTradePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder closeTradePnl(final double value)
@@ -1990,12 +1990,12 @@ public final class PositionEncoder
 
     public static double closePositionPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double closePositionPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder closePositionPnl(final double value)
@@ -2050,12 +2050,12 @@ public final class PositionEncoder
 
     public static double deltaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double deltaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder delta(final double value)
@@ -2107,12 +2107,12 @@ public final class PositionEncoder
 
     public static double deltaHandMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double deltaHandMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder deltaHand(final double value)
@@ -2164,12 +2164,12 @@ public final class PositionEncoder
 
     public static double gammaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double gammaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder gamma(final double value)
@@ -2221,12 +2221,12 @@ public final class PositionEncoder
 
     public static double vegaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double vegaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder vega(final double value)
@@ -2278,12 +2278,12 @@ public final class PositionEncoder
 
     public static double thetaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double thetaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder theta(final double value)
@@ -2335,12 +2335,12 @@ public final class PositionEncoder
 
     public static double rhoMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double rhoMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder rho(final double value)
@@ -2392,12 +2392,12 @@ public final class PositionEncoder
 
     public static double baseDeltaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseDeltaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseDelta(final double value)
@@ -2449,12 +2449,12 @@ public final class PositionEncoder
 
     public static double baseGammaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseGammaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseGamma(final double value)
@@ -2506,12 +2506,12 @@ public final class PositionEncoder
 
     public static double baseVegaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseVegaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseVega(final double value)
@@ -2563,12 +2563,12 @@ public final class PositionEncoder
 
     public static double baseThetaMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseThetaMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseTheta(final double value)
@@ -2620,12 +2620,12 @@ public final class PositionEncoder
 
     public static double baseRhoMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseRhoMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseRho(final double value)
@@ -2677,12 +2677,12 @@ public final class PositionEncoder
 
     public static double deltaCashMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double deltaCashMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder deltaCash(final double value)
@@ -2734,12 +2734,12 @@ public final class PositionEncoder
 
     public static double gammaCashMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double gammaCashMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder gammaCash(final double value)
@@ -2791,12 +2791,12 @@ public final class PositionEncoder
 
     public static double deltaCashOnePercentMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double deltaCashOnePercentMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder deltaCashOnePercent(final double value)
@@ -2848,12 +2848,12 @@ public final class PositionEncoder
 
     public static double gammaCashOnePercentMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double gammaCashOnePercentMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder gammaCashOnePercent(final double value)
@@ -2966,12 +2966,12 @@ public final class PositionEncoder
 
     public static double pricingTheoPxMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double pricingTheoPxMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder pricingTheoPx(final double value)
@@ -3023,12 +3023,12 @@ public final class PositionEncoder
 
     public static double pricingTheoPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double pricingTheoPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder pricingTheoPnl(final double value)
@@ -3080,12 +3080,12 @@ public final class PositionEncoder
 
     public static double pricingTheoTradePnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double pricingTheoTradePnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder pricingTheoTradePnl(final double value)
@@ -3137,12 +3137,12 @@ public final class PositionEncoder
 
     public static double pricingTheoPositionPnlMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double pricingTheoPositionPnlMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder pricingTheoPositionPnl(final double value)
@@ -3254,12 +3254,12 @@ public final class PositionEncoder
 
     public static double baseShortMarginMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseShortMarginMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseShortMargin(final double value)
@@ -3311,12 +3311,12 @@ public final class PositionEncoder
 
     public static double baseLongMarginMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double baseLongMarginMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder baseLongMargin(final double value)
@@ -3370,12 +3370,12 @@ public final class PositionEncoder
 
     public static double gammaOnePercentMinValue()
     {
-        return 4.9E-324d;
+        return Double.MIN_VALUE;
     }
 
     public static double gammaOnePercentMaxValue()
     {
-        return 1.7976931348623157E308d;
+        return Double.MAX_VALUE;
     }
 
     public PositionEncoder gammaOnePercent(final double value)
