@@ -1080,8 +1080,8 @@ public final class TopOfBookEncoder
     }
 
     /**
-     * tradingStatus and eventTime are the only 4-byte fields after productID; they share bytes 120
-     * to 127, so openPosition at 128 stays 8-aligned with the body start.
+     * tradingStatus and eventTime are the only 4-byte fields after uniqueProdID; they share bytes
+     * 120 to 127, so openPosition at 128 stays 8-aligned with the body start.
      */
     public TopOfBookEncoder tradingStatus(final int value)
     {
@@ -2052,8 +2052,8 @@ public final class TopOfBookEncoder
     }
 
     /**
-     * Every fixed field ends at or before BLOCK_LENGTH; this last double covers body bytes 376 to
-     * 383, so 376 + 8 = 384 exactly fills the block.
+     * avgPrice covers body bytes 248 to 255; the depth levels 2 to 5 follow, and the last of them,
+     * offerSize5, covers 376 to 383, so 376 + 8 = 384 exactly fills the block.
      */
     public TopOfBookEncoder avgPrice(final double value)
     {
