@@ -4,7 +4,7 @@ import org.agrona.DirectBuffer;
 import org.agrona.MutableDirectBuffer;
 
 /**
- * Shared helpers for the hand-written codecs of this package. A fixed-length char field is US-ASCII
+ * Shared helpers for the codecs of this package. A fixed-length char field is US-ASCII
  * written as GreeksEncoder.productId(String) writes it: the characters, then 0 bytes up to the field
  * length. It reads back up to the first 0 byte, so a value must not itself contain '\0'.
  */
