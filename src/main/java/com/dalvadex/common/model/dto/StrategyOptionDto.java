@@ -373,7 +373,7 @@ public class StrategyOptionDto implements Serializable {
         if (o == this) return true;
         if (!(o instanceof StrategyOptionDto)) return false;
         final StrategyOptionDto other = (StrategyOptionDto) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getStrategyId() != other.getStrategyId()) return false;
         if (this.getParentId() != other.getParentId()) return false;
         if (this.isBidEnable() != other.isBidEnable()) return false;
