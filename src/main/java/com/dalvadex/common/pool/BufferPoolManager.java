@@ -108,15 +108,13 @@ public class BufferPoolManager {
 			// to capacity.
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			buffer.clear();
-			WrappedByteBuffer wrappedBuffer = new WrappedByteBuffer(buffer, this, id);
-			return wrappedBuffer;
+			return new WrappedByteBuffer(buffer, this, id);
 		} catch (TimeoutException e) {
 			logger.warn("Cannot allocate buffer from pool in {}ms, retry it.", maxTimeToBlockMs);
 			// The retry count is only logged; it does not limit the number of retries.
 			try_count += 1;
 			logger.warn("current allocate {}", try_count);
-			WrappedByteBuffer wrappedBuffer = allocate(id, try_count);
-			return wrappedBuffer;
+			return allocate(id, try_count);
 		}
 	}
 
@@ -126,14 +124,12 @@ public class BufferPoolManager {
 			ByteBuffer buffer = bufferPool.allocate(bufferSize, maxTimeToBlockMs);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			buffer.clear();
-			WrappedByteBuffer wrappedBuffer = new WrappedByteBuffer(buffer, this, 0);
-			return wrappedBuffer;
+			return new WrappedByteBuffer(buffer, this, 0);
 		} catch (TimeoutException e) {
 			logger.warn("Cannot allocate buffer from pool in {}ms, retry it.", maxTimeToBlockMs);
 			try_count += 1;
 			logger.warn("current allocate {}", try_count);
-			WrappedByteBuffer wrappedBuffer = allocate();
-			return wrappedBuffer;
+			return allocate();
 		}
 	}
 
