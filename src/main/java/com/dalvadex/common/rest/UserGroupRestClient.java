@@ -156,16 +156,14 @@ public class UserGroupRestClient {
         MultiValueMap<String, String> headers = new LinkedMultiValueMap<String, String>(requestEntity.getHeaders());
         headers.add(HttpHeaders.ACCEPT, MediaType.APPLICATION_JSON_VALUE);//设置消息体类型为json
         headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE);
-        RestResponse restResponse = restTemplate.postForObject(reqUrlPrefix + "/createTradeUser/" + userId + "/" + userName + "/", new HttpEntity<Object>(headers), RestResponse.class);
-        return restResponse;
+        return restTemplate.postForObject(reqUrlPrefix + "/createTradeUser/" + userId + "/" + userName + "/", new HttpEntity<Object>(headers), RestResponse.class);
     }
 
     public RestResponse deleteTradeUser(int userId, int deleteUserId) {
         MultiValueMap<String, String> headers = new LinkedMultiValueMap<String, String>(requestEntity.getHeaders());
         headers.add(HttpHeaders.ACCEPT, MediaType.APPLICATION_JSON_VALUE);//设置消息体类型为json
         headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE);
-        RestResponse restResponse = restTemplate.postForObject(reqUrlPrefix + "/deleteTradeUser/" + userId + "/" + deleteUserId + "/", new HttpEntity<Object>(headers), RestResponse.class);
-        return restResponse;
+        return restTemplate.postForObject(reqUrlPrefix + "/deleteTradeUser/" + userId + "/" + deleteUserId + "/", new HttpEntity<Object>(headers), RestResponse.class);
     }
 
     public RestResponse updateMarginRatioAdjustment(int userId, double marginRatioAdjustment) {

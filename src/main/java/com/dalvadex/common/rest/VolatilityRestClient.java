@@ -48,8 +48,7 @@ public class VolatilityRestClient {
         headers.add(HttpHeaders.ACCEPT, MediaType.APPLICATION_JSON_VALUE);//设置消息体类型为json
         headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_VALUE);
         HttpEntity<VolatilityDto> request = new HttpEntity<>(volatilityDto, headers);
-        RestResponse restClientResponse = restTemplate.postForObject(reqUrlPrefix + "/volUpdate", request, RestResponse.class);
-        return restClientResponse;
+        return restTemplate.postForObject(reqUrlPrefix + "/volUpdate", request, RestResponse.class);
     }
 
     public String volQuery(VolatilityType volatilityType, int userId, String productId, int month, int putOrCall) {
