@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
+import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
@@ -72,9 +73,7 @@ public class OrderTypeConfig {
     InputStream stream = null;
     try {
       stream = xmlPath.openStream();
-      // This is the standard W3C XML Schema language namespace, the same value as
-      // XMLConstants.W3C_XML_SCHEMA_NS_URI.
-      SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+      SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
       Schema schema = factory.newSchema(xsdPath);
       Validator validator = schema.newValidator();
       validator.validate(new StreamSource(stream));
