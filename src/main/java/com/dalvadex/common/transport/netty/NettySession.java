@@ -38,15 +38,15 @@ public class NettySession implements Session {
         if (o == null || getClass() != o.getClass()) return false;
 
         NettySession session = (NettySession) o;
-        Channel thisChannel = (Channel) this.attributes.get("ADDRESS");
-        Channel otherChannel = (Channel) session.getAttribute("ADDRESS");
+        Channel thisChannel = (Channel) this.attributes.get(KEY);
+        Channel otherChannel = (Channel) session.getAttribute(KEY);
 
         return thisChannel.equals(otherChannel);
     }
 
     @Override
     public int hashCode() {
-        return attributes.get("ADDRESS").hashCode();
+        return attributes.get(KEY).hashCode();
     }
 
     @Override

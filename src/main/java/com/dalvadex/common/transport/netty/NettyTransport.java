@@ -233,7 +233,7 @@ public class NettyTransport implements Transport {
                                             logger.info("Channel lists before active {}", channel2SessionMap.keySet());
                                             if (!channel2SessionMap.containsKey(ctx.channel())) {
                                                 session = new NettySession(NettyTransport.this);
-                                                session.setAttribute("ADDRESS", ctx.channel());
+                                                session.setAttribute(Session.KEY, ctx.channel());
                                                 channel2SessionMap.put(ctx.channel(), session);
                                                 session2ChannelMap.put(session, ctx.channel());
                                             } else {
@@ -350,7 +350,7 @@ public class NettyTransport implements Transport {
                                                     heartbeatInterval, TimeUnit.SECONDS);
                                             timerStopped.set(false);
                                             NettySession session = new NettySession(NettyTransport.this);
-                                            session.setAttribute("ADDRESS", ctx.channel());
+                                            session.setAttribute(Session.KEY, ctx.channel());
                                             session2ChannelMap.put(session, ctx.channel());
                                             logger.info("Channel lists before active {}", channel2SessionMap.keySet());
                                             channel2SessionMap.put(ctx.channel(), session);
@@ -627,7 +627,7 @@ public class NettyTransport implements Transport {
                             if (vUser.getRoot() % Role.RISK.value() == 0) {
                                 riskUser.add(event.getSession());
                             }
-                            event.getSession().setAttribute("CLIENT", client);
+                            event.getSession().setAttribute(Session.CLIENT, client);
                             session2Client.put(event.getSession(), client);
                         }
                     } else {

@@ -61,7 +61,7 @@ public class JGroupSession implements Session {
     public int hashCode() {
         // Depends on the ADDRESS attribute being set, as receive() does right after building a
         // session; otherwise this throws.
-        return attributes.get("ADDRESS").hashCode();
+        return attributes.get(KEY).hashCode();
     }
 
     @Override

@@ -253,8 +253,8 @@ public class JGroupTransport extends ReceiverAdapter implements Transport {
         Session session = sessions.get(msg.getSrc());
         if (session == null) {
             session = new JGroupSession(this);
-            session.setAttribute("ADDRESS", msg.getSrc());
-            session.setAttribute("Source", requestComId);
+            session.setAttribute(Session.KEY, msg.getSrc());
+            session.setAttribute(Session.SOURCE, requestComId);
             sessions.put(msg.getSrc(), session);
         }
 
