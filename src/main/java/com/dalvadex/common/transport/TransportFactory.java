@@ -43,7 +43,7 @@ public class TransportFactory {
             server.start();
 
             // Register channel with service discovery
-            String key = String.format("%s.server", channel);
+            String key = String.format(TransportManager.receiveKey, channel);
             String address = SystemConfig.SYSTEM_TRANSPORT.get(key);
             if (address == null) {
                 logger.warn("Address is null for channel {} and key {},cannot register service.", channel, key);

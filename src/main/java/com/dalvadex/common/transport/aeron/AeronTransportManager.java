@@ -44,10 +44,10 @@ public class AeronTransportManager implements TransportManager {
                 // The configuration key is the channel name with a ".sub" or ".pub" suffix;
                 // loadTransportProps must be called before this method, or the lookup hits a null
                 // map.
-                address = loadTransportProps.get(String.format("%s.sub", channel));
+                address = loadTransportProps.get(String.format(subscribeKey, channel));
                 break;
             case PUB:
-                address = loadTransportProps.get(String.format("%s.pub", channel));
+                address = loadTransportProps.get(String.format(publishKey, channel));
                 break;
             default:
                 return null;

@@ -62,7 +62,7 @@ public class NettyTransportManager implements TransportManager {
             case CLIENT:
                 transport = socketSender.get(channel);
                 if (transport == null) {
-                    String key = String.format("%s.client", channel);
+                    String key = String.format(sendKey, channel);
                     transport = initializeSocket(key, false, channel);
                     if (transport != null) {
                         socketSender.put(channel, transport);
@@ -74,7 +74,7 @@ public class NettyTransportManager implements TransportManager {
             case SERVER:
                 transport = socketReceiver.get(channel);
                 if (transport == null) {
-                    String key = String.format("%s.server", channel);
+                    String key = String.format(receiveKey, channel);
                     transport = initializeSocket(key, true, channel);
                     if (transport != null) {
                         socketReceiver.put(channel, transport);
@@ -86,7 +86,7 @@ public class NettyTransportManager implements TransportManager {
             case PUB:
                 transport = socketPub.get(channel);
                 if (transport == null) {
-                    String key = String.format("%s.pub", channel);
+                    String key = String.format(publishKey, channel);
                     transport = initializeSocket(key, true, channel);
                     if (transport != null) {
                         socketPub.put(channel, transport);
@@ -96,7 +96,7 @@ public class NettyTransportManager implements TransportManager {
             case SUB:
                 transport = socketSub.get(channel);
                 if (transport == null) {
-                    String key = String.format("%s.sub", channel);
+                    String key = String.format(subscribeKey, channel);
                     transport = initializeSocket(key, false, channel);
                     if (transport != null) {
                         socketSub.put(channel, transport);
