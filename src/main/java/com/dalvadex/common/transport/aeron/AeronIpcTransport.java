@@ -384,11 +384,11 @@ public class AeronIpcTransport extends AbstractAeronTransport {
         final AeronSession session = getSession(header.sessionId());
         switch (messageHeaderDecoder.templateId()) {
             // heartbeat
-            case 48:
+            case HeartBeatEncoder.TEMPLATE_ID:
                 messageListener.onHeartBeat(new TaskMessage());
                 break;
             // identity report
-            case 7382:
+            case IdentityReportDecoder.TEMPLATE_ID:
                 IdentityReportDecoder identityReportDecoder = new IdentityReportDecoder();
                 identityReportDecoder.wrap(buffer,
                         offset + messageHeaderDecoder.encodedLength(),

@@ -564,7 +564,7 @@ public class NettyTransport implements Transport {
                     if (logger.isDebugEnabled()) {
                         logger.debug("Received message:{} from {}", templateId, event.getSession());
                     }
-                    if (templateId == 7671) {
+                    if (templateId == LoginRequestDecoder.TEMPLATE_ID) {
                         LoginRequestDecoder loginRequestDecoder = new LoginRequestDecoder();
                         LoginRequestEncoder loginRequestEncoder = new LoginRequestEncoder();
 
@@ -648,8 +648,7 @@ public class NettyTransport implements Transport {
             private void sendLoginResponse(UserDto vUser, String user, Session session, boolean success, String reason) {
                 MessageHeaderEncoder messageHeaderEncoder = new MessageHeaderEncoder();
                 LoginResponseEncoder loginResponseEncoder = new LoginResponseEncoder();
-                int length = 0;
-                length = length + messageHeaderEncoder.encodedLength() + 337;
+                int length = messageHeaderEncoder.encodedLength() + LoginResponseEncoder.BLOCK_LENGTH;
                 byte[] message = new byte[length];
                 UnsafeBuffer encodeBuffer = new UnsafeBuffer(message);
                 messageHeaderEncoder.wrap(encodeBuffer, 0)
