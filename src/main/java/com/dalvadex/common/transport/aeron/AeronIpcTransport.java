@@ -283,18 +283,18 @@ public class AeronIpcTransport extends AbstractAeronTransport {
 
     private boolean send(Publication publication, DirectBuffer directBuffer, int length) {
         long result;
-        // A negative offer result retries after an idle; only -1 (not connected) and -4 (closed)
+        // A negative offer result retries after an idle; only NOT_CONNECTED and CLOSED
         // give up, so back pressure or an admin action spins here until the offer succeeds.
         while ((result = publication.offer(directBuffer, 0, length)) < 0L) {
             idleStrategy.idle();
-            if (result == -2L) {
+            if (result == Publication.BACK_PRESSURED) {
                 logger.warn("Offer failed due to back pressure");
-            } else if (result == -1L) {
+            } else if (result == Publication.NOT_CONNECTED) {
                 logger.warn("Offer failed because publisher is not yet connected to subscriber");
                 return false;
-            } else if (result == -3L) {
+            } else if (result == Publication.ADMIN_ACTION) {
                 logger.warn("Offer failed because of an administration action in the system");
-            } else if (result == -4L) {
+            } else if (result == Publication.CLOSED) {
                 logger.warn("Offer failed publication is closed");
                 return false;
             } else {
