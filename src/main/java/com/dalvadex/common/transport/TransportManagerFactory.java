@@ -28,7 +28,7 @@ public class TransportManagerFactory {
     public TransportManager getTransportManager() {
         // Lookup order: the system config, then the active.transport property, then the
         // TransportManager property, then "netty".
-        String activeTransport = SystemConfig.SYSTEM.getTransport() != null ? SystemConfig.SYSTEM.getTransport() : null;
+        String activeTransport = SystemConfig.SYSTEM.getTransport();
         if (StringUtils.isEmpty(activeTransport)) {
             activeTransport = System.getProperty("active.transport");
             if (StringUtils.isEmpty(activeTransport)) {

@@ -54,7 +54,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
     /**
      * Outer key is the Aeron session id; inner key is the stream id.
      */
-    private final Map<Integer, Map<Integer, AeronSession>> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Integer, Map<Integer, AeronSession>> sessions = new ConcurrentHashMap<>();
     private final Aeron aeron;
     private final String channel;
     private final int streamId;

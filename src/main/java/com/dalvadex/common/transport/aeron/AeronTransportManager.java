@@ -20,8 +20,8 @@ import org.slf4j.LoggerFactory;
 public class AeronTransportManager implements TransportManager {
 
     private static final Logger logger = LoggerFactory.getLogger(AeronTransportManager.class);
-    private static final Map<String, AbstractAeronTransport> socketSub = new java.util.concurrent.ConcurrentHashMap<>(8);
-    private static final Map<String, AbstractAeronTransport> socketPub = new java.util.concurrent.ConcurrentHashMap<>(8);
+    private static final Map<String, AbstractAeronTransport> socketSub = new ConcurrentHashMap<>(8);
+    private static final Map<String, AbstractAeronTransport> socketPub = new ConcurrentHashMap<>(8);
     private final ScheduledExecutorService heartBeatChecking = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("HeartBeatChecking", true));
     private final Aeron aeron;
     private Map<String, String> loadTransportProps = null;

@@ -274,7 +274,7 @@ public class NettyTransport implements Transport {
                                             NettySession session = channel2SessionMap.get(ctx.channel());
                                             if (session != null) {
                                                 channel2SessionMap.remove(ctx.channel());
-                                                session2ChannelMap.remove((session));
+                                                session2ChannelMap.remove(session);
                                                 logger.info("Channel lists after inactive {}", channel2SessionMap.keySet());
                                                 if (listener != null) {
                                                     try {
@@ -600,14 +600,12 @@ public class NettyTransport implements Transport {
                             session2Identify.put(event.getSession(), user);
                             identify2Session.put(user, event.getSession());
                             sendPendingWhenConnect(event.getSession());
-                            String reason = "login.failed";
-                            sendLoginResponse(vUser, user, event.getSession(), true, reason);
+                            sendLoginResponse(vUser, user, event.getSession(), true, "login.failed");
                             loginRequestEncoder.wrap(decodeBuffer, messageHeaderDecoder.encodedLength());
                             loginRequestEncoder.userID(vUser.getUserId());
                             Client client;
-                            int userId1 = vUser.getUserId();
-                            if (userId2Client.containsKey(userId1)) {
-                                client = userId2Client.get(userId1);
+                            if (userId2Client.containsKey(userId)) {
+                                client = userId2Client.get(userId);
                                 if (client.getSession() != null) {
                                     logger.info("Remove user {} previous session {} because of re-login.", client.getUser(), client.getSession());
                                     session2Client.remove(client.getSession());
@@ -621,7 +619,7 @@ public class NettyTransport implements Transport {
                                 client.setMac(mac);
                                 client.setClientVersion(version);
                                 client.setLanguage(language);
-                                userId2Client.put(userId1, client);
+                                userId2Client.put(userId, client);
                                 listener.onLogin(client);
                             }
                             if (vUser.getRoot() % Role.RISK.value() == 0) {

@@ -35,8 +35,7 @@ public class JgroupHeader extends Header {
 
     public int serializedSize() {
         // Matches writeTo, which writes exactly one byte.
-        int retval=1;
-        return retval;
+        return 1;
     }
 
     public void writeTo(DataOutput out) throws IOException {
