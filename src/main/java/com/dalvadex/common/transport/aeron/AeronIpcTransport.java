@@ -155,7 +155,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                 .blockLength(identityReportEncoder.sbeBlockLength())
                 .templateId(identityReportEncoder.sbeTemplateId())
                 .schemaId(identityReportEncoder.sbeSchemaId())
-                .version(identityReportEncoder.sbeSchemaId())
+                .version(identityReportEncoder.sbeSchemaVersion())
                 .streamId(streamId);
         identityReportEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
         identityReportEncoder.address(channel);
@@ -202,7 +202,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                 .blockLength(heartbeatEncoder.sbeBlockLength())
                 .templateId(heartbeatEncoder.sbeTemplateId())
                 .schemaId(heartbeatEncoder.sbeSchemaId())
-                .version(heartbeatEncoder.sbeSchemaId())
+                .version(heartbeatEncoder.sbeSchemaVersion())
                 .streamId(streamId);
         try {
             heartbeatEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
