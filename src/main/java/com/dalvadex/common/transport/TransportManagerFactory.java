@@ -58,21 +58,21 @@ public class TransportManagerFactory {
     public TransportManager getTransportManager(String transportManagerStr) {
         logger.info("Using configured transport:{}", transportManagerStr);
 
-        String str = transportManagerStr;
+        String className = transportManagerStr;
         if("aeron".equalsIgnoreCase(transportManagerStr)) {
-            str = AeronTransportManager.class.getName();
+            className = AeronTransportManager.class.getName();
         } else if("netty".equalsIgnoreCase(transportManagerStr)) {
-            str = NettyTransportManager.class.getName();
+            className = NettyTransportManager.class.getName();
         }
 
         // Cached by resolved class name, so "netty" and the Netty class name share one instance.
-        TransportManager transportManager = cache.get(str);
+        TransportManager transportManager = cache.get(className);
         if(transportManager != null) {
             return transportManager;
         }
 
         try {
-            Class<?> transportMgr = Class.forName(str);
+            Class<?> transportMgr = Class.forName(className);
             Object object = transportMgr.newInstance();
 
             if(TransportManager.class.isAssignableFrom(transportMgr)) {
@@ -81,10 +81,10 @@ public class TransportManagerFactory {
                 if (SystemConfig.SYSTEM_TRANSPORT != null) {
                     transportManager.loadTransportProps(SystemConfig.SYSTEM_TRANSPORT);
                 }
-                cache.put(str, transportManager);
+                cache.put(className, transportManager);
                 return transportManager;
             } else {
-                logger.error("Transport manager class {} is not a valid implementation", str);
+                logger.error("Transport manager class {} is not a valid implementation", className);
             }
         } catch (Exception e) {
             logger.error("Exception when initialize transport manager.", e);

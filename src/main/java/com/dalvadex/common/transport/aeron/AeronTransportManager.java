@@ -24,7 +24,7 @@ public class AeronTransportManager implements TransportManager {
     private static final Map<String, AbstractAeronTransport> socketPub = new ConcurrentHashMap<>(8);
     private final ScheduledExecutorService heartBeatChecking = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("HeartBeatChecking", true));
     private final Aeron aeron;
-    private Map<String, String> loadTransportProps = null;
+    private Map<String, String> transportProps = null;
 
     /**
      * The image handlers are static because they are bound to the Aeron context before any
@@ -44,10 +44,10 @@ public class AeronTransportManager implements TransportManager {
                 // The configuration key is the channel name with a ".sub" or ".pub" suffix;
                 // loadTransportProps must be called before this method, or the lookup hits a null
                 // map.
-                address = loadTransportProps.get(String.format(subscribeKey, channel));
+                address = transportProps.get(String.format(subscribeKey, channel));
                 break;
             case PUB:
-                address = loadTransportProps.get(String.format(publishKey, channel));
+                address = transportProps.get(String.format(publishKey, channel));
                 break;
             default:
                 return null;
@@ -111,7 +111,7 @@ public class AeronTransportManager implements TransportManager {
 
     @Override
     public void loadTransportProps(Map<String, String> transports) {
-        loadTransportProps = transports;
+        transportProps = transports;
     }
 
     private static void printAvailableImage(final Image image)

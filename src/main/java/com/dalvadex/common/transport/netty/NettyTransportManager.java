@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 public class NettyTransportManager implements TransportManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(NettyTransportManager.class);
-    Map<String, String> loadTransportProps = null;
+    Map<String, String> transportProps = null;
     private Map<String, Transport> socketSender = new ConcurrentHashMap<>();
     private Map<String, Transport> socketReceiver = new ConcurrentHashMap<>();
     private Map<String, Transport> socketPub = new ConcurrentHashMap<>();
@@ -37,7 +37,7 @@ public class NettyTransportManager implements TransportManager {
     }
 
     private Transport initializeSocket(String key, boolean bind, String channel) {
-        String endpoint = loadTransportProps.get(key);
+        String endpoint = transportProps.get(key);
         if (endpoint == null || endpoint.isEmpty()) {
             return null;
         }
@@ -134,7 +134,7 @@ public class NettyTransportManager implements TransportManager {
     }
 
     @Override
-    public void loadTransportProps(Map<String, String> loadTransportProps) {
-        this.loadTransportProps = loadTransportProps;
+    public void loadTransportProps(Map<String, String> transportProps) {
+        this.transportProps = transportProps;
     }
 }
