@@ -244,7 +244,7 @@ public class JGroupTransport extends ReceiverAdapter implements Transport {
             return;
         }
         // Messages whose header id is not in the configured whitelist are dropped silently.
-        ComponentID requestComId = header.typeToString(header.getType());
+        ComponentID requestComId = header.typeToComponentID(header.getType());
         if (validIncomingCompIDs.size() == 0 || !validIncomingCompIDs.contains(requestComId)) {
             return;
         }

@@ -53,7 +53,7 @@ public class JgroupHeader extends Header {
     /**
      * Converts the byte back into its ComponentID.
      */
-    public ComponentID typeToString(byte type) {
+    public ComponentID typeToComponentID(byte type) {
         return ComponentID.get(type);
     }
 
