@@ -54,7 +54,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
     /**
      * Outer key is the Aeron session id; inner key is the stream id.
      */
-    private final Map<Integer, Map<Integer, AeronSession>> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Integer, Map<Integer, AeronSession>> sessions = new ConcurrentHashMap<>();
     private final Aeron aeron;
     private final String channel;
     private final int streamId;
@@ -155,7 +155,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                 .blockLength(identityReportEncoder.sbeBlockLength())
                 .templateId(identityReportEncoder.sbeTemplateId())
                 .schemaId(identityReportEncoder.sbeSchemaId())
-                .version(identityReportEncoder.sbeSchemaId())
+                .version(identityReportEncoder.sbeSchemaVersion())
                 .streamId(streamId);
         identityReportEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
         identityReportEncoder.address(channel);
@@ -202,7 +202,7 @@ public class AeronIpcTransport extends AbstractAeronTransport {
                 .blockLength(heartbeatEncoder.sbeBlockLength())
                 .templateId(heartbeatEncoder.sbeTemplateId())
                 .schemaId(heartbeatEncoder.sbeSchemaId())
-                .version(heartbeatEncoder.sbeSchemaId())
+                .version(heartbeatEncoder.sbeSchemaVersion())
                 .streamId(streamId);
         try {
             heartbeatEncoder.wrap(encodeBuffer, messageHeaderEncoder.encodedLength());
@@ -283,18 +283,18 @@ public class AeronIpcTransport extends AbstractAeronTransport {
 
     private boolean send(Publication publication, DirectBuffer directBuffer, int length) {
         long result;
-        // A negative offer result retries after an idle; only -1 (not connected) and -4 (closed)
+        // A negative offer result retries after an idle; only NOT_CONNECTED and CLOSED
         // give up, so back pressure or an admin action spins here until the offer succeeds.
         while ((result = publication.offer(directBuffer, 0, length)) < 0L) {
             idleStrategy.idle();
-            if (result == -2L) {
+            if (result == Publication.BACK_PRESSURED) {
                 logger.warn("Offer failed due to back pressure");
-            } else if (result == -1L) {
+            } else if (result == Publication.NOT_CONNECTED) {
                 logger.warn("Offer failed because publisher is not yet connected to subscriber");
                 return false;
-            } else if (result == -3L) {
+            } else if (result == Publication.ADMIN_ACTION) {
                 logger.warn("Offer failed because of an administration action in the system");
-            } else if (result == -4L) {
+            } else if (result == Publication.CLOSED) {
                 logger.warn("Offer failed publication is closed");
                 return false;
             } else {
@@ -384,11 +384,11 @@ public class AeronIpcTransport extends AbstractAeronTransport {
         final AeronSession session = getSession(header.sessionId());
         switch (messageHeaderDecoder.templateId()) {
             // heartbeat
-            case 48:
+            case HeartBeatEncoder.TEMPLATE_ID:
                 messageListener.onHeartBeat(new TaskMessage());
                 break;
             // identity report
-            case 7382:
+            case IdentityReportDecoder.TEMPLATE_ID:
                 IdentityReportDecoder identityReportDecoder = new IdentityReportDecoder();
                 identityReportDecoder.wrap(buffer,
                         offset + messageHeaderDecoder.encodedLength(),

@@ -233,7 +233,7 @@ public class NettyTransport implements Transport {
                                             logger.info("Channel lists before active {}", channel2SessionMap.keySet());
                                             if (!channel2SessionMap.containsKey(ctx.channel())) {
                                                 session = new NettySession(NettyTransport.this);
-                                                session.setAttribute("ADDRESS", ctx.channel());
+                                                session.setAttribute(Session.KEY, ctx.channel());
                                                 channel2SessionMap.put(ctx.channel(), session);
                                                 session2ChannelMap.put(session, ctx.channel());
                                             } else {
@@ -274,7 +274,7 @@ public class NettyTransport implements Transport {
                                             NettySession session = channel2SessionMap.get(ctx.channel());
                                             if (session != null) {
                                                 channel2SessionMap.remove(ctx.channel());
-                                                session2ChannelMap.remove((session));
+                                                session2ChannelMap.remove(session);
                                                 logger.info("Channel lists after inactive {}", channel2SessionMap.keySet());
                                                 if (listener != null) {
                                                     try {
@@ -350,7 +350,7 @@ public class NettyTransport implements Transport {
                                                     heartbeatInterval, TimeUnit.SECONDS);
                                             timerStopped.set(false);
                                             NettySession session = new NettySession(NettyTransport.this);
-                                            session.setAttribute("ADDRESS", ctx.channel());
+                                            session.setAttribute(Session.KEY, ctx.channel());
                                             session2ChannelMap.put(session, ctx.channel());
                                             logger.info("Channel lists before active {}", channel2SessionMap.keySet());
                                             channel2SessionMap.put(ctx.channel(), session);
@@ -564,7 +564,7 @@ public class NettyTransport implements Transport {
                     if (logger.isDebugEnabled()) {
                         logger.debug("Received message:{} from {}", templateId, event.getSession());
                     }
-                    if (templateId == 7671) {
+                    if (templateId == LoginRequestDecoder.TEMPLATE_ID) {
                         LoginRequestDecoder loginRequestDecoder = new LoginRequestDecoder();
                         LoginRequestEncoder loginRequestEncoder = new LoginRequestEncoder();
 
@@ -600,14 +600,12 @@ public class NettyTransport implements Transport {
                             session2Identify.put(event.getSession(), user);
                             identify2Session.put(user, event.getSession());
                             sendPendingWhenConnect(event.getSession());
-                            String reason = "login.failed";
-                            sendLoginResponse(vUser, user, event.getSession(), true, reason);
+                            sendLoginResponse(vUser, user, event.getSession(), true, "login.failed");
                             loginRequestEncoder.wrap(decodeBuffer, messageHeaderDecoder.encodedLength());
                             loginRequestEncoder.userID(vUser.getUserId());
                             Client client;
-                            int userId1 = vUser.getUserId();
-                            if (userId2Client.containsKey(userId1)) {
-                                client = userId2Client.get(userId1);
+                            if (userId2Client.containsKey(userId)) {
+                                client = userId2Client.get(userId);
                                 if (client.getSession() != null) {
                                     logger.info("Remove user {} previous session {} because of re-login.", client.getUser(), client.getSession());
                                     session2Client.remove(client.getSession());
@@ -621,13 +619,13 @@ public class NettyTransport implements Transport {
                                 client.setMac(mac);
                                 client.setClientVersion(version);
                                 client.setLanguage(language);
-                                userId2Client.put(userId1, client);
+                                userId2Client.put(userId, client);
                                 listener.onLogin(client);
                             }
                             if (vUser.getRoot() % Role.RISK.value() == 0) {
                                 riskUser.add(event.getSession());
                             }
-                            event.getSession().setAttribute("CLIENT", client);
+                            event.getSession().setAttribute(Session.CLIENT, client);
                             session2Client.put(event.getSession(), client);
                         }
                     } else {
@@ -648,8 +646,7 @@ public class NettyTransport implements Transport {
             private void sendLoginResponse(UserDto vUser, String user, Session session, boolean success, String reason) {
                 MessageHeaderEncoder messageHeaderEncoder = new MessageHeaderEncoder();
                 LoginResponseEncoder loginResponseEncoder = new LoginResponseEncoder();
-                int length = 0;
-                length = length + messageHeaderEncoder.encodedLength() + 337;
+                int length = messageHeaderEncoder.encodedLength() + LoginResponseEncoder.BLOCK_LENGTH;
                 byte[] message = new byte[length];
                 UnsafeBuffer encodeBuffer = new UnsafeBuffer(message);
                 messageHeaderEncoder.wrap(encodeBuffer, 0)

@@ -244,7 +244,7 @@ public class JGroupTransport extends ReceiverAdapter implements Transport {
             return;
         }
         // Messages whose header id is not in the configured whitelist are dropped silently.
-        ComponentID requestComId = header.typeToString(header.getType());
+        ComponentID requestComId = header.typeToComponentID(header.getType());
         if (validIncomingCompIDs.size() == 0 || !validIncomingCompIDs.contains(requestComId)) {
             return;
         }
@@ -253,8 +253,8 @@ public class JGroupTransport extends ReceiverAdapter implements Transport {
         Session session = sessions.get(msg.getSrc());
         if (session == null) {
             session = new JGroupSession(this);
-            session.setAttribute("ADDRESS", msg.getSrc());
-            session.setAttribute("Source", requestComId);
+            session.setAttribute(Session.KEY, msg.getSrc());
+            session.setAttribute(Session.SOURCE, requestComId);
             sessions.put(msg.getSrc(), session);
         }
 

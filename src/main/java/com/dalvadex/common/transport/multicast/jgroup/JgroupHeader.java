@@ -35,8 +35,7 @@ public class JgroupHeader extends Header {
 
     public int serializedSize() {
         // Matches writeTo, which writes exactly one byte.
-        int retval=1;
-        return retval;
+        return 1;
     }
 
     public void writeTo(DataOutput out) throws IOException {
@@ -54,7 +53,7 @@ public class JgroupHeader extends Header {
     /**
      * Converts the byte back into its ComponentID.
      */
-    public ComponentID typeToString(byte type) {
+    public ComponentID typeToComponentID(byte type) {
         return ComponentID.get(type);
     }
 
