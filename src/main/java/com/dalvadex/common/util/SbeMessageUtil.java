@@ -13,7 +13,7 @@ public class SbeMessageUtil {
     public static WrappedByteBuffer createGreeksMessage(BufferPoolManager bufferPoolManager, int uniqueProdId, String productId, int userId, VolatilityType volatilityType, double[] greeks) {
         MessageHeaderEncoder messageHeaderEncoder = new MessageHeaderEncoder();
         GreeksEncoder encoder = new GreeksEncoder();
-        WrappedByteBuffer buffer = bufferPoolManager.allocate(7175);
+        WrappedByteBuffer buffer = bufferPoolManager.allocate(GreeksEncoder.TEMPLATE_ID);
         UnsafeBuffer encodeBuffer = new UnsafeBuffer(buffer.getByteBuffer());
         messageHeaderEncoder.wrap(encodeBuffer, 0)
                 .blockLength(encoder.sbeBlockLength())
@@ -42,7 +42,7 @@ public class SbeMessageUtil {
                .uniqueProdId(uniqueProdId)
                .productId(productId);
         // Limiting to header plus body length lets readers of the ByteBuffer see only the encoded
-        // bytes, not the whole 7175-byte allocation.
+        // bytes, not the whole pooled buffer.
         encodeBuffer.byteBuffer().limit(messageHeaderEncoder.encodedLength() + encoder.encodedLength());
         return buffer;
     }
