@@ -56,9 +56,9 @@ public class WingVolatility {
 
 		Map<Long, double[]> data = new HashMap<>();
 		// Eliminate invalid data
-		for (Map.Entry<Long, double[]> integerEntry : price.entrySet()) {
+		for (Map.Entry<Long, double[]> strikeEntry : price.entrySet()) {
 
-			double[] priceAry = integerEntry.getValue();
+			double[] priceAry = strikeEntry.getValue();
 			// A quote with a NaN or zero call or put is dropped before strikes are picked, so it
 			// never counts toward pick.
 			if (Double.isNaN(priceAry[0]) || Double.isNaN(priceAry[1])
@@ -66,7 +66,7 @@ public class WingVolatility {
 				continue;
 			}
 
-			data.put(integerEntry.getKey(), priceAry);
+			data.put(strikeEntry.getKey(), priceAry);
 		}
 
 		// Select data near atm
@@ -104,23 +104,23 @@ public class WingVolatility {
 		}
 		LOGGER.debug("t:" + t);
 
-		List<Double> tmp = new ArrayList<>();
+		List<Double> rates = new ArrayList<>();
 
 		// Each strike gives one rate estimate from put-call parity, and the estimates are averaged
 		// below. Zero days makes t zero, and every estimate is then infinite or NaN.
-		for (Map.Entry<Long, double[]> doubleEntry : data.entrySet()) {
-			double[] priceAry = doubleEntry.getValue();
+		for (Map.Entry<Long, double[]> strikeEntry : data.entrySet()) {
+			double[] priceAry = strikeEntry.getValue();
 			// ln( K / (put - call + atm * exp(-q*t)) ) / t
-			tmp.add(Math.log(
-					(doubleEntry.getKey() / (double) PRICE_MULTIPLE) / (priceAry[1] - priceAry[0] + atm * Math.exp(-q * t)))
+			rates.add(Math.log(
+					(strikeEntry.getKey() / (double) PRICE_MULTIPLE) / (priceAry[1] - priceAry[0] + atm * Math.exp(-q * t)))
 					/ t);
 		}
 
 		// If no strike survived the filtering, the result is 0 rather than NaN.
-		double v = tmp.stream().mapToDouble(Double::doubleValue).average().orElse(0D);
+		double r = rates.stream().mapToDouble(Double::doubleValue).average().orElse(0D);
 
-		LOGGER.debug("result:" + v);
-		return v;
+		LOGGER.debug("result:" + r);
+		return r;
 	}
 
 	/**
