@@ -148,7 +148,7 @@ public abstract class MarketDataClient {
         if(started.get()) {
 
             // The 1024-byte direct buffer is trimmed to the encoded length below.
-            WrappedByteBuffer wrappedByteBuffer = new WrappedByteBuffer(ByteBuffer.allocateDirect(1024), null, 53);
+            WrappedByteBuffer wrappedByteBuffer = new WrappedByteBuffer(ByteBuffer.allocateDirect(1024), null, LogoutEncoder.TEMPLATE_ID);
 
             UnsafeBuffer encodeBuffer = new UnsafeBuffer(wrappedByteBuffer.getByteBuffer());
 
@@ -215,7 +215,7 @@ public abstract class MarketDataClient {
             // sending to the encoded bytes.
             encodeBuffer.byteBuffer().limit(messageHeaderEncoder.encodedLength() + queryEncoder.encodedLength());
 
-            return new WrappedByteBuffer(buffer, null, 7768);
+            return new WrappedByteBuffer(buffer, null, MarketDataRequestEncoder.TEMPLATE_ID);
 
         } catch (Exception e){
             logger.error("generateMarketDataRequest :", e);
