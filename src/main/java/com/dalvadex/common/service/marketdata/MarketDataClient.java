@@ -33,10 +33,10 @@ public abstract class MarketDataClient {
     private Transport requestTransport;
     private final AtomicBoolean started = new AtomicBoolean(false);
     /**
-     * Despite its name, this set holds every subscribe request not since unsubscribed; as a set,
-     * it drops repeats, provided SubscribeMessage compares by value.
+     * Holds every subscribe request not since unsubscribed; as a set, it drops repeats, provided
+     * SubscribeMessage compares by value.
      */
-    private final Set<SubscribeMessage> cachedUnsubscribeRequest = new CopyOnWriteArraySet<>();
+    private final Set<SubscribeMessage> cachedSubscribeRequests = new CopyOnWriteArraySet<>();
     private final boolean directAddress;
     private int userId;
 
@@ -107,7 +107,7 @@ public abstract class MarketDataClient {
     }
 
     private void reSubscribe(){
-        for (SubscribeMessage subscribeMessage : cachedUnsubscribeRequest) {
+        for (SubscribeMessage subscribeMessage : cachedSubscribeRequests) {
             // The client's own userId is passed rather than the one from the original call,
             // although the request builder always uses the field either way.
             addSubscribe(subscribeMessage.getProductId(), subscribeMessage.getMarketDataType(), userId);
@@ -118,7 +118,7 @@ public abstract class MarketDataClient {
     public void addSubscribe(String productId, int marketDataType, int userId){
         // The request is kept for the next connect; it is sent now only if the client is started
         // and its transport is running.
-        cachedUnsubscribeRequest.add(new SubscribeMessage(productId, marketDataType));
+        cachedSubscribeRequests.add(new SubscribeMessage(productId, marketDataType));
         if (started.get() && requestTransport!=null && requestTransport.isRunning()){
             WrappedByteBuffer wrappedBuffer = generateMarketDataRequest(productId, marketDataType, SubscribeType.SUBSCRIBE);
             if(wrappedBuffer!=null) requestTransport.send(wrappedBuffer);
@@ -126,7 +126,7 @@ public abstract class MarketDataClient {
     }
 
     public void unSubscribe(String productId, int marketDataType){
-        cachedUnsubscribeRequest.remove(new SubscribeMessage(productId, marketDataType));
+        cachedSubscribeRequests.remove(new SubscribeMessage(productId, marketDataType));
         // The subscription is forgotten either way; unlike subscribe, nothing is sent later when
         // the client is not started or has no transport yet, and the request is dropped with a
         // warning.
