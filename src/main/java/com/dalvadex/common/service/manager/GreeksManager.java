@@ -1,5 +1,17 @@
 package com.dalvadex.common.service.manager;
 
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_BID_THEO_PRICE;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_ASK_THEO_PRICE;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_DELTA;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_GAMMA;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_VEGA;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_THETA;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_RHO;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_MID_THEO_PRICE;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.UNDERLYING_MID_PRICE;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.INTEREST;
+import static com.dalvadex.common.service.manager.StaticGreeksManager.VOL_MID;
+
 import com.google.common.collect.Range;
 import com.google.common.collect.RangeSet;
 import com.google.common.collect.TreeRangeSet;
@@ -362,15 +374,15 @@ public class GreeksManager {
             double[] greeksAry = greeksCache.get(getGreeksCacheKey(volatilityType,
                     PutOrCall.get((short) option.getPutOrCall()), option.getStrikePrice()));
             if (null != greeksAry) {
-                greeks[2] = greeksAry[2];
-                greeks[3] = greeksAry[3];
-                greeks[4] = greeksAry[4];
-                greeks[5] = greeksAry[5];
-                greeks[6] = greeksAry[6];
-                greeks[7] = greeksAry[7];
-                greeks[8] = greeksAry[8];
-                greeks[10] = greeksAry[10];
-                greeks[9] = greeksAry[9];
+                greeks[IDX_DELTA] = greeksAry[IDX_DELTA];
+                greeks[IDX_GAMMA] = greeksAry[IDX_GAMMA];
+                greeks[IDX_VEGA] = greeksAry[IDX_VEGA];
+                greeks[IDX_THETA] = greeksAry[IDX_THETA];
+                greeks[IDX_RHO] = greeksAry[IDX_RHO];
+                greeks[IDX_MID_THEO_PRICE] = greeksAry[IDX_MID_THEO_PRICE];
+                greeks[UNDERLYING_MID_PRICE] = greeksAry[UNDERLYING_MID_PRICE];
+                greeks[VOL_MID] = greeksAry[VOL_MID];
+                greeks[INTEREST] = greeksAry[INTEREST];
             }
         }
         if (null != bidCache) {
@@ -378,13 +390,13 @@ public class GreeksManager {
             if (null != bidGreeks) {
                 // Only the bid theo comes from the bid-price row and only the ask theo from the
                 // ask-price row; all greeks come from the mid row.
-                greeks[0] = bidGreeks[0];
+                greeks[IDX_BID_THEO_PRICE] = bidGreeks[IDX_BID_THEO_PRICE];
             }
         }
         if (null != askCache) {
             double[] askGreeks = askCache.get(getGreeksCacheKey(volatilityType, PutOrCall.get((short) option.getPutOrCall()), option.getStrikePrice()));
             if (null != askGreeks) {
-                greeks[1] = askGreeks[1];
+                greeks[IDX_ASK_THEO_PRICE] = askGreeks[IDX_ASK_THEO_PRICE];
             }
         }
         sendGreeks(option, userId, greeks, volatilityType);
@@ -689,46 +701,46 @@ public class GreeksManager {
             // A negative volatility means no quote for that side; the theo is set to 0, not NaN.
             if (bidVol >= 0) {
                 // 支持买卖理论价格
-                rgreeks[0] = BlackScholesCalculator.theoPrice(underlying, strike, time,
+                rgreeks[IDX_BID_THEO_PRICE] = BlackScholesCalculator.theoPrice(underlying, strike, time,
                         interest, bidVol, 0D, putOrCall.value());
             } else {
-                rgreeks[0] = 0D;
+                rgreeks[IDX_BID_THEO_PRICE] = 0D;
             }
             double askVol = volAry[PricingPriceType.ASK.ordinal()][putOrCall.value()];
             if (askVol >= 0) {
                 // Equal volatilities reuse the bid theo instead of a second Black-Scholes call;
                 // likewise for the mid theo below.
                 if (bidVol == askVol) {
-                    rgreeks[1] = rgreeks[0];
+                    rgreeks[IDX_ASK_THEO_PRICE] = rgreeks[IDX_BID_THEO_PRICE];
                 } else {
                     // 支持买卖理论价格
-                    rgreeks[1] = BlackScholesCalculator.theoPrice(underlying, strike, time,
+                    rgreeks[IDX_ASK_THEO_PRICE] = BlackScholesCalculator.theoPrice(underlying, strike, time,
                             interest, askVol, 0D, putOrCall.value());
                 }
             } else {
-                rgreeks[1] = 0D;
+                rgreeks[IDX_ASK_THEO_PRICE] = 0D;
             }
 
             // 计算Greeks
             double midVol = volAry[PricingPriceType.MID.ordinal()][putOrCall.value()];
-            rgreeks[10] = midVol;
+            rgreeks[VOL_MID] = midVol;
             if (midVol >= 0) {
-                rgreeks[2] = BlackScholesCalculator.delta(underlying, strike, time, interest, midVol, 0D,
+                rgreeks[IDX_DELTA] = BlackScholesCalculator.delta(underlying, strike, time, interest, midVol, 0D,
                         putOrCall.value());
-                rgreeks[3] = BlackScholesCalculator.gamma(underlying, strike, time, interest, midVol, 0D);
-                rgreeks[4] = BlackScholesCalculator.vega(underlying, strike, time, interest, midVol, 0D);
-                rgreeks[5] = BlackScholesCalculator.theta(underlying, strike, time, interest, midVol, 0D, putOrCall.value());
-                rgreeks[6] = BlackScholesCalculator.rho(underlying, strike, time, interest, midVol, 0D, putOrCall.value());
+                rgreeks[IDX_GAMMA] = BlackScholesCalculator.gamma(underlying, strike, time, interest, midVol, 0D);
+                rgreeks[IDX_VEGA] = BlackScholesCalculator.vega(underlying, strike, time, interest, midVol, 0D);
+                rgreeks[IDX_THETA] = BlackScholesCalculator.theta(underlying, strike, time, interest, midVol, 0D, putOrCall.value());
+                rgreeks[IDX_RHO] = BlackScholesCalculator.rho(underlying, strike, time, interest, midVol, 0D, putOrCall.value());
                 if (midVol == bidVol) {
-                    rgreeks[7] = rgreeks[0];
+                    rgreeks[IDX_MID_THEO_PRICE] = rgreeks[IDX_BID_THEO_PRICE];
                 } else if (midVol == askVol) {
-                    rgreeks[7] = rgreeks[1];
+                    rgreeks[IDX_MID_THEO_PRICE] = rgreeks[IDX_ASK_THEO_PRICE];
                 } else {
-                    rgreeks[7] = BlackScholesCalculator.theoPrice(underlying, strike, time, interest, midVol, 0D,
+                    rgreeks[IDX_MID_THEO_PRICE] = BlackScholesCalculator.theoPrice(underlying, strike, time, interest, midVol, 0D,
                             putOrCall.value());
                 }
-                rgreeks[8] = underlying;
-                rgreeks[9] = interest;
+                rgreeks[UNDERLYING_MID_PRICE] = underlying;
+                rgreeks[INTEREST] = interest;
             } else {
                 // A missing mid volatility clears the greeks and mid theo but keeps the bid and
                 // ask theos just set.
@@ -743,17 +755,17 @@ public class GreeksManager {
      * @param rgreeks greeks数组
      */
     private void setGreeksAndTheoPxNan(double[] rgreeks) {
-        rgreeks[0] = Double.NaN;
-        rgreeks[1] = Double.NaN;
-        rgreeks[2] = Double.NaN;
-        rgreeks[3] = Double.NaN;
-        rgreeks[4] = Double.NaN;
-        rgreeks[5] = Double.NaN;
-        rgreeks[6] = Double.NaN;
-        rgreeks[7] = Double.NaN;
-        rgreeks[8] = Double.NaN;
-        rgreeks[10] = Double.NaN;
-        rgreeks[9] = Double.NaN;
+        rgreeks[IDX_BID_THEO_PRICE] = Double.NaN;
+        rgreeks[IDX_ASK_THEO_PRICE] = Double.NaN;
+        rgreeks[IDX_DELTA] = Double.NaN;
+        rgreeks[IDX_GAMMA] = Double.NaN;
+        rgreeks[IDX_VEGA] = Double.NaN;
+        rgreeks[IDX_THETA] = Double.NaN;
+        rgreeks[IDX_RHO] = Double.NaN;
+        rgreeks[IDX_MID_THEO_PRICE] = Double.NaN;
+        rgreeks[UNDERLYING_MID_PRICE] = Double.NaN;
+        rgreeks[VOL_MID] = Double.NaN;
+        rgreeks[INTEREST] = Double.NaN;
     }
 
     /**
@@ -762,15 +774,15 @@ public class GreeksManager {
      * @param rgreeks greeks数组
      */
     private void setGreeksNaN(double[] rgreeks) {
-        rgreeks[2] = Double.NaN;
-        rgreeks[3] = Double.NaN;
-        rgreeks[4] = Double.NaN;
-        rgreeks[5] = Double.NaN;
-        rgreeks[6] = Double.NaN;
-        rgreeks[8] = Double.NaN;
-        rgreeks[10] = Double.NaN;
-        rgreeks[9] = Double.NaN;
-        rgreeks[7] = Double.NaN;
+        rgreeks[IDX_DELTA] = Double.NaN;
+        rgreeks[IDX_GAMMA] = Double.NaN;
+        rgreeks[IDX_VEGA] = Double.NaN;
+        rgreeks[IDX_THETA] = Double.NaN;
+        rgreeks[IDX_RHO] = Double.NaN;
+        rgreeks[UNDERLYING_MID_PRICE] = Double.NaN;
+        rgreeks[VOL_MID] = Double.NaN;
+        rgreeks[INTEREST] = Double.NaN;
+        rgreeks[IDX_MID_THEO_PRICE] = Double.NaN;
     }
 
     private static String getGreeksCacheKey(VolatilityType volatilityType, PutOrCall putOrCall, double strike) {
@@ -891,44 +903,44 @@ public class GreeksManager {
         double midVol = volAry[PricingPriceType.MID.ordinal()][putOrCall.value()];
         if (bidVol >= 0) {
             // 支持买卖理论价格
-            rgreeks[0] = BlackScholesCalculator.theoPrice(bid, strike, t, interest, bidVol,
+            rgreeks[IDX_BID_THEO_PRICE] = BlackScholesCalculator.theoPrice(bid, strike, t, interest, bidVol,
                     0D, putOrCall.value());
         } else {
-            rgreeks[0] = 0D;
+            rgreeks[IDX_BID_THEO_PRICE] = 0D;
         }
         if (askVol >= 0) {
             if (bidVol == askVol && bid == ask) {
-                rgreeks[1] = rgreeks[0];
+                rgreeks[IDX_ASK_THEO_PRICE] = rgreeks[IDX_BID_THEO_PRICE];
             } else {
                 // 支持买卖理论价格
-                rgreeks[1] = BlackScholesCalculator.theoPrice(ask, strike, t, interest,
+                rgreeks[IDX_ASK_THEO_PRICE] = BlackScholesCalculator.theoPrice(ask, strike, t, interest,
                         askVol, 0D, putOrCall.value());
             }
         } else {
-            rgreeks[1] = 0D;
+            rgreeks[IDX_ASK_THEO_PRICE] = 0D;
         }
 
-        rgreeks[10] = midVol;
+        rgreeks[VOL_MID] = midVol;
         if (midVol >= 0) {
-            rgreeks[2] = BlackScholesCalculator.delta(midPrice, strike, t, interest, midVol,
+            rgreeks[IDX_DELTA] = BlackScholesCalculator.delta(midPrice, strike, t, interest, midVol,
                     0D, putOrCall.value());
-            rgreeks[3] = BlackScholesCalculator.gamma(midPrice, strike, t, interest, midVol, 0D);
-            rgreeks[4] = BlackScholesCalculator.vega(midPrice, strike, t, interest, midVol, 0D);
-            rgreeks[5] = BlackScholesCalculator.theta(midPrice, strike, t, interest, midVol,
+            rgreeks[IDX_GAMMA] = BlackScholesCalculator.gamma(midPrice, strike, t, interest, midVol, 0D);
+            rgreeks[IDX_VEGA] = BlackScholesCalculator.vega(midPrice, strike, t, interest, midVol, 0D);
+            rgreeks[IDX_THETA] = BlackScholesCalculator.theta(midPrice, strike, t, interest, midVol,
                     0D, putOrCall.value());
-            rgreeks[6] = BlackScholesCalculator.rho(midPrice, strike, t, interest, midVol, 0D,
+            rgreeks[IDX_RHO] = BlackScholesCalculator.rho(midPrice, strike, t, interest, midVol, 0D,
                     putOrCall.value());
 
             if (midVol == bidVol && midPrice == bid) {
-                rgreeks[7] = rgreeks[0];
+                rgreeks[IDX_MID_THEO_PRICE] = rgreeks[IDX_BID_THEO_PRICE];
             } else if (midVol == askVol && midPrice == ask) {
-                rgreeks[7] = rgreeks[1];
+                rgreeks[IDX_MID_THEO_PRICE] = rgreeks[IDX_ASK_THEO_PRICE];
             } else {
-                rgreeks[7] = BlackScholesCalculator.theoPrice(midPrice, strike, t, interest,
+                rgreeks[IDX_MID_THEO_PRICE] = BlackScholesCalculator.theoPrice(midPrice, strike, t, interest,
                         midVol, 0D, putOrCall.value());
             }
-            rgreeks[8] = midPrice;
-            rgreeks[9] = interest;
+            rgreeks[UNDERLYING_MID_PRICE] = midPrice;
+            rgreeks[INTEREST] = interest;
         } else {
             setGreeksNaN(rgreeks);
         }
