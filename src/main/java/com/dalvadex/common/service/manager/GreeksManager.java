@@ -11,6 +11,10 @@ import static com.dalvadex.common.service.manager.StaticGreeksManager.IDX_MID_TH
 import static com.dalvadex.common.service.manager.StaticGreeksManager.UNDERLYING_MID_PRICE;
 import static com.dalvadex.common.service.manager.StaticGreeksManager.INTEREST;
 import static com.dalvadex.common.service.manager.StaticGreeksManager.VOL_MID;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_BID_PRICE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_ASK_PRICE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_BID_SIZE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_ASK_SIZE;
 
 import com.google.common.collect.Range;
 import com.google.common.collect.RangeSet;
@@ -430,10 +434,10 @@ public class GreeksManager {
         // the half tick becomes 100000; the half tick is the grid used for the mid price.
         long baseTickSize = (long) (pricing.getTickSize() * PRICE_MULTIPLE);
         long tickSize = (long) (pricing.getTickSize() / 2D * PRICE_MULTIPLE);
-        long bidPrice = (long) (NumberUtil.floorDouble(priceTopOfBook[0]) * PRICE_MULTIPLE);
-        double bidVolume = priceTopOfBook[3];
-        long askPrice = (long) (NumberUtil.floorDouble(priceTopOfBook[1]) * PRICE_MULTIPLE);
-        double askVolume = priceTopOfBook[4];
+        long bidPrice = (long) (NumberUtil.floorDouble(priceTopOfBook[IDX_BID_PRICE]) * PRICE_MULTIPLE);
+        double bidVolume = priceTopOfBook[IDX_BID_SIZE];
+        long askPrice = (long) (NumberUtil.floorDouble(priceTopOfBook[IDX_ASK_PRICE]) * PRICE_MULTIPLE);
+        double askVolume = priceTopOfBook[IDX_ASK_SIZE];
         long callBidAndPutAsk = 0L;
         if (bidVolume > 0 && bidPrice > 0) {
             if (pmTick > 1) {
@@ -492,13 +496,13 @@ public class GreeksManager {
     private void doTradingUnderlyingPriceCalculationTheoPrice(int userId, int pricingUnderlyingUniqueProdId, boolean forceCalculat, Map<Integer, Set<Integer>> productSet) {
         double[] priceTopOfBook = StaticMarketDataManager.getTopOfBook(pricingUnderlyingUniqueProdId);
         Long[] nowPrice = new Long[]{0L, 0L};
-        if (priceTopOfBook[0] > 0 && priceTopOfBook[1] > 0) {
-            nowPrice[0] = (long) (priceTopOfBook[0] * PRICE_MULTIPLE);
-            nowPrice[1] = (long) (priceTopOfBook[1] * PRICE_MULTIPLE);
-        } else if (priceTopOfBook[0] > 0) {
-            nowPrice[0] = nowPrice[1] = (long) (priceTopOfBook[0] * PRICE_MULTIPLE);
-        } else if (priceTopOfBook[1] > 0) {
-            nowPrice[0] = nowPrice[1] = (long) (priceTopOfBook[1] * PRICE_MULTIPLE);
+        if (priceTopOfBook[IDX_BID_PRICE] > 0 && priceTopOfBook[IDX_ASK_PRICE] > 0) {
+            nowPrice[0] = (long) (priceTopOfBook[IDX_BID_PRICE] * PRICE_MULTIPLE);
+            nowPrice[1] = (long) (priceTopOfBook[IDX_ASK_PRICE] * PRICE_MULTIPLE);
+        } else if (priceTopOfBook[IDX_BID_PRICE] > 0) {
+            nowPrice[0] = nowPrice[1] = (long) (priceTopOfBook[IDX_BID_PRICE] * PRICE_MULTIPLE);
+        } else if (priceTopOfBook[IDX_ASK_PRICE] > 0) {
+            nowPrice[0] = nowPrice[1] = (long) (priceTopOfBook[IDX_ASK_PRICE] * PRICE_MULTIPLE);
         }
         // Both slots are 0 only if neither side has a price; a one-sided book copies that side
         // into both slots.

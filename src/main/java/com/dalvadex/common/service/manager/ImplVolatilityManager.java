@@ -1,5 +1,11 @@
 package com.dalvadex.common.service.manager;
 
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_BID_PRICE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_ASK_PRICE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_LAST_PRICE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_BID_SIZE;
+import static com.dalvadex.common.service.manager.StaticMarketDataManager.IDX_ASK_SIZE;
+
 import com.dalvadex.common.messages.MessageHeaderDecoder;
 import com.dalvadex.common.messages.PricingParamDecoder;
 import com.dalvadex.common.messages.PutOrCall;
@@ -332,7 +338,6 @@ public class ImplVolatilityManager {
             return result;
         }
 
-        // Top-of-book slots as used here: 0 bid, 1 ask, 2 last, 3 bid size, 4 ask size.
         double pcContractTick = pcContract.getTickSize();
         double[] priceTopOfBook = StaticMarketDataManager.getTopOfBook(pcContractUniqueProdId);
 
@@ -340,26 +345,26 @@ public class ImplVolatilityManager {
         double pricingAsk = 0;
         // The underlying price is the pricing contract's price times the weight plus the spread,
         // floored to four decimals.
-        double pricingLast = NumberUtil.floor(priceTopOfBook[2] * pcWeightD + pcSpreadD,4);
+        double pricingLast = NumberUtil.floor(priceTopOfBook[IDX_LAST_PRICE] * pcWeightD + pcSpreadD,4);
 
-        int bidSize = (int) priceTopOfBook[3];
-        int askSize = (int) priceTopOfBook[4];
+        int bidSize = (int) priceTopOfBook[IDX_BID_SIZE];
+        int askSize = (int) priceTopOfBook[IDX_ASK_SIZE];
 
         if (bidSize > 0) {
-            pricingBid = NumberUtil.floor(priceTopOfBook[0] * pcWeightD + pcSpreadD,4);
+            pricingBid = NumberUtil.floor(priceTopOfBook[IDX_BID_PRICE] * pcWeightD + pcSpreadD,4);
         } else if (askSize > 0 && pcOffset > 0) {
-            pricingBid = NumberUtil.floor(priceTopOfBook[1] * pcWeightD + pcSpreadD - ((double) pcOffset * pcContractTick),4);
+            pricingBid = NumberUtil.floor(priceTopOfBook[IDX_ASK_PRICE] * pcWeightD + pcSpreadD - ((double) pcOffset * pcContractTick),4);
         }
         if (askSize > 0) {
-            pricingAsk = NumberUtil.floor(priceTopOfBook[1] * pcWeightD + pcSpreadD,4);
+            pricingAsk = NumberUtil.floor(priceTopOfBook[IDX_ASK_PRICE] * pcWeightD + pcSpreadD,4);
         } else if (bidSize > 0 && pcOffset > 0) {
-            pricingAsk = NumberUtil.floor(priceTopOfBook[0] * pcWeightD + pcSpreadD + ((double) pcOffset * pcContractTick),4);
+            pricingAsk = NumberUtil.floor(priceTopOfBook[IDX_BID_PRICE] * pcWeightD + pcSpreadD + ((double) pcOffset * pcContractTick),4);
         }
         double[] prodTopOfBook = StaticMarketDataManager.getTopOfBook(uniqueProdId);
 
-        double priceBid = NumberUtil.floor(prodTopOfBook[0],4);
-        double priceAsk = NumberUtil.floor(prodTopOfBook[1],4);
-        double priceLast = NumberUtil.floor(prodTopOfBook[2],4);
+        double priceBid = NumberUtil.floor(prodTopOfBook[IDX_BID_PRICE],4);
+        double priceAsk = NumberUtil.floor(prodTopOfBook[IDX_ASK_PRICE],4);
+        double priceLast = NumberUtil.floor(prodTopOfBook[IDX_LAST_PRICE],4);
 
         double pcBid = pricingBid;
         double pcAsk = pricingAsk;
@@ -396,8 +401,8 @@ public class ImplVolatilityManager {
         }
 
         // Raw pricing-contract bid and ask, without weight, spread or flooring.
-        result[4] = priceTopOfBook[0];
-        result[5] = priceTopOfBook[1];
+        result[4] = priceTopOfBook[IDX_BID_PRICE];
+        result[5] = priceTopOfBook[IDX_ASK_PRICE];
 
         return result;
     }
