@@ -82,7 +82,7 @@ public class TheoVolatilityManager {
         LOGGER.info("[onTheoVolUpdate] underlying:{} putOrCall:{}, month:{}, volStr:{}, userId:{},calculationGreeks:{}",
                 underlying, putOrCall, month, volStr, userId, calculationGreeks);
 
-        // Outer key is the PricingPriceType ordinal and inner key is the strike times 1e6.
+        // Outer key is the PricingPriceType ordinal and inner key is the strike times PRICE_MULTIPLE.
         Int2ObjectMap<Long2DoubleMap> strikeVol = new Int2ObjectArrayMap<>(2);
 
 
@@ -99,7 +99,7 @@ public class TheoVolatilityManager {
                         // catch below logs.
                         PricingPriceType pricingPriceType = PricingPriceType.valueOf(stringMapEntry.getKey());
                         strikeVol.computeIfAbsent(pricingPriceType.ordinal(),
-                                k -> new Long2DoubleArrayMap()).put((long) (price * 1e6), (double) vol);
+                                k -> new Long2DoubleArrayMap()).put((long) (price * PRICE_MULTIPLE), (double) vol);
                     });
                 }
             }
