@@ -353,12 +353,12 @@ public class ImplVolatilityManager {
         if (bidSize > 0) {
             pricingBid = NumberUtil.floor(priceTopOfBook[IDX_BID_PRICE] * pcWeightD + pcSpreadD,4);
         } else if (askSize > 0 && pcOffset > 0) {
-            pricingBid = NumberUtil.floor(priceTopOfBook[IDX_ASK_PRICE] * pcWeightD + pcSpreadD - ((double) pcOffset * pcContractTick),4);
+            pricingBid = NumberUtil.floor(priceTopOfBook[IDX_ASK_PRICE] * pcWeightD + pcSpreadD - (pcOffset * pcContractTick),4);
         }
         if (askSize > 0) {
             pricingAsk = NumberUtil.floor(priceTopOfBook[IDX_ASK_PRICE] * pcWeightD + pcSpreadD,4);
         } else if (bidSize > 0 && pcOffset > 0) {
-            pricingAsk = NumberUtil.floor(priceTopOfBook[IDX_BID_PRICE] * pcWeightD + pcSpreadD + ((double) pcOffset * pcContractTick),4);
+            pricingAsk = NumberUtil.floor(priceTopOfBook[IDX_BID_PRICE] * pcWeightD + pcSpreadD + (pcOffset * pcContractTick),4);
         }
         double[] prodTopOfBook = StaticMarketDataManager.getTopOfBook(uniqueProdId);
 

@@ -111,7 +111,7 @@ public class TheoVolatilityManager {
                 VOL_CACHE_JOINER + volatilityType.name(), k -> new ConcurrentHashMap<>());
 
         // 看涨/看跌取对应列，未指定时写入第 2 列
-        int index = putOrCall.value() == PutOrCall.NULL_VAL.value() ? 2 : (int)putOrCall.value();
+        int index = putOrCall.value() == PutOrCall.NULL_VAL.value() ? 2 : putOrCall.value();
         for (Iterator<Int2ObjectMap.Entry<Long2DoubleMap>> iterator = strikeVol.int2ObjectEntrySet().iterator(); iterator.hasNext(); ) {
             Int2ObjectMap.Entry<Long2DoubleMap> entry = iterator.next();
             // Each strike maps to a 3x3 grid, indexed by price-type ordinal then by column, so
