@@ -89,11 +89,11 @@ public class TheoVolatilityManager {
         // A parse failure is only logged; an empty or partly filled strikeVol is still merged,
         // which may still create an empty entry for the key.
         try {
-            Map<String, Map<Double, Double>> strikeVol2 = mapper.readValue(volStr, new TypeReference<Map<String, Map<Double, Double>>>() {
+            Map<String, Map<Double, Double>> parsedStrikeVol = mapper.readValue(volStr, new TypeReference<Map<String, Map<Double, Double>>>() {
             });
 
-            if (strikeVol2 != null) {
-                for (Map.Entry<String, Map<Double, Double>> stringMapEntry : strikeVol2.entrySet()) {
+            if (parsedStrikeVol != null) {
+                for (Map.Entry<String, Map<Double, Double>> stringMapEntry : parsedStrikeVol.entrySet()) {
                     stringMapEntry.getValue().forEach((price, vol) -> {
                         // An unknown price-type name throws IllegalArgumentException, which the
                         // catch below logs.
