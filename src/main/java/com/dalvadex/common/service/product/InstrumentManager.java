@@ -55,14 +55,14 @@ public class InstrumentManager {
     private static final Map<String, Int2ObjectMap<List<ProductDataDto>>> instrumentByUnderlyingAndMonth = new HashMap<>();
     private static final Map<String, ProductDataDto> futureExchContractMapping = new HashMap<>();
     private static final Object2ObjectMap<String, List<ProductDataDto>> optionsByUnderlying2
-            = (Object2ObjectMap<String, List<ProductDataDto>>) new Object2ObjectArrayMap();
+            = new Object2ObjectArrayMap<>();
     private static final Int2ObjectMap<List<ProductDataDto>> optionsByUnderlying = new Int2ObjectOpenHashMap<>();
     private static final Map<String, Set<String>> futureExchange2ProductClass = new HashMap<>();
     private static final Map<String, List<ProductDataDto>> futuresByProductClass = new HashMap<>();
     private static final Map<String, IntSet> micCode2UniqueProductIdMap = new HashMap<>();
     private static final Map<String, Set<String>> micCode2ProductIdMap = new HashMap<>();
     private static final Int2ObjectMap<Int2ObjectMap<Int2ObjectMap<Set<Double>>>> strikeMap
-            = new Int2ObjectArrayMap();
+            = new Int2ObjectArrayMap<>();
     private static final Map<String, Set<String>> optionExchange2UnderlyingMap = new HashMap<>();
     private static final Map<String, Set<String>> futureExchange2UnderlyingMap = new HashMap<>();
     private static final Map<String, Set<String>> futureUnderlying2FutureSet = new HashMap<>();
@@ -243,7 +243,7 @@ public class InstrumentManager {
 
                 if (date2ProductListAdd) {
                     instrumentByUnderlyingAndMonth
-                            .computeIfAbsent(instrument.getUnderlying(), k -> new it.unimi.dsi.fastutil.ints.Int2ObjectArrayMap<>())
+                            .computeIfAbsent(instrument.getUnderlying(), k -> new Int2ObjectArrayMap<>())
                             .computeIfAbsent(instrument.getMaturityDate(), k -> new ArrayList<>())
                             .add(instrument);
                 }
@@ -297,7 +297,7 @@ public class InstrumentManager {
 
         // Sorting by strike lets getInstrumentByUnderlyingMonthStrikePutOrCall return the lowest
         // matching strike first.
-        for (it.unimi.dsi.fastutil.ints.Int2ObjectMap<List<ProductDataDto>> value : instrumentByUnderlyingAndMonth.values()) {
+        for (Int2ObjectMap<List<ProductDataDto>> value : instrumentByUnderlyingAndMonth.values()) {
             for (List<ProductDataDto> productDataDtos : value.values()) {
                 productDataDtos.sort(Comparator.comparingDouble(ProductDataDto::getStrikePrice));
             }
@@ -407,7 +407,7 @@ public class InstrumentManager {
     }
 
     public static List<ProductDataDto> getInstrumentByUnderlyingAndMonth(String underlying, int month) {
-        it.unimi.dsi.fastutil.ints.Int2ObjectMap<List<ProductDataDto>> instrumentByMonth
+        Int2ObjectMap<List<ProductDataDto>> instrumentByMonth
                 = instrumentByUnderlyingAndMonth.get(underlying);
         if (instrumentByMonth != null) {
             // Can return null when the underlying is known but has no options for this month.
