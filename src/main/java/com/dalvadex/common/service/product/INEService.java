@@ -50,11 +50,11 @@ public class INEService {
         try {
             String body = restTemplate.exchange(getUrl(url, recordDate), HttpMethod.GET, null, String.class).getBody();
             JSONObject jsonObject = new JSONObject(body);
-            JSONArray jsonObject1 = jsonObject.getJSONArray("o_curinstrument");
-            for (int i = 0; i < jsonObject1.length(); i++) {
+            JSONArray instruments = jsonObject.getJSONArray("o_curinstrument");
+            for (int i = 0; i < instruments.length(); i++) {
                 try {
-                    JSONObject jsonObject2 = (JSONObject) jsonObject1.get(i);
-                    String product = jsonObject2.get("INSTRUMENTID").toString().trim();
+                    JSONObject instrument = (JSONObject) instruments.get(i);
+                    String product = instrument.get("INSTRUMENTID").toString().trim();
                     if(!StringUtils.isEmpty(product)) {
                         ProductDataDto productDataDto = new ProductDataDto();
                         productDataDto.setProductId(product);
@@ -63,48 +63,48 @@ public class INEService {
                             // Each field is parsed on its own; a missing or unparsable value
                             // leaves only that field unset.
                             productDataDto.setSettlPrice(
-                                    Double.parseDouble(jsonObject2.get("SETTLEMENTPRICE").toString().replaceAll(",", "").trim()));
+                                    Double.parseDouble(instrument.get("SETTLEMENTPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 收盘价
                         try {
-                            productDataDto.setClosePx(Double.parseDouble(jsonObject2.get("CLOSEPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setClosePx(Double.parseDouble(instrument.get("CLOSEPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 开盘价
                         try {
-                            productDataDto.setOpenPx(Double.parseDouble(jsonObject2.get("OPENPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setOpenPx(Double.parseDouble(instrument.get("OPENPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 最高价
                         try {
-                            productDataDto.setHighestPrice(Double.parseDouble(jsonObject2.get("HIGHESTPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setHighestPrice(Double.parseDouble(instrument.get("HIGHESTPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 最低价
                         try {
-                            productDataDto.setLowestPrice(Double.parseDouble(jsonObject2.get("LOWESTPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setLowestPrice(Double.parseDouble(instrument.get("LOWESTPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 成交额
                         try {
-                            productDataDto.setTotalValueTraded(Double.parseDouble(jsonObject2.get("TURNOVER").toString().replaceAll(",", "").trim()));
+                            productDataDto.setTotalValueTraded(Double.parseDouble(instrument.get("TURNOVER").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 成交量
                         try {
-                            productDataDto.setTotalVolumeTraded(Integer.parseInt(jsonObject2.get("VOLUME").toString().replaceAll(",", "").trim()));
+                            productDataDto.setTotalVolumeTraded(Integer.parseInt(instrument.get("VOLUME").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 持仓量
                         try {
-                            productDataDto.setOpenPosition(Integer.parseInt(jsonObject2.get("OPENINTEREST").toString().replaceAll(",", "").trim()));
+                            productDataDto.setOpenPosition(Integer.parseInt(instrument.get("OPENINTEREST").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         settlePrice.put(product, productDataDto);
                     }
                 } catch (Exception e) {
-                    LOGGER.error("Option jsonParse error:{}", jsonObject1, e);
+                    LOGGER.error("Option jsonParse error:{}", instruments, e);
                 }
             }
         } catch (Exception e) {
@@ -121,59 +121,59 @@ public class INEService {
         try {
             String body = restTemplate.exchange(getUrl(url, recordDate), HttpMethod.GET, null, String.class).getBody();
             JSONObject jsonObject = new JSONObject(body);
-            JSONArray jsonObject1 = jsonObject.getJSONArray("o_curinstrument");
-            for (int i = 0; i < jsonObject1.length(); i++) {
+            JSONArray instruments = jsonObject.getJSONArray("o_curinstrument");
+            for (int i = 0; i < instruments.length(); i++) {
                 try {
-                    JSONObject jsonObject2 = (JSONObject) jsonObject1.get(i);
+                    JSONObject instrument = (JSONObject) instruments.get(i);
                     // 期货合约的产品id
-                    String productId = jsonObject2.get("PRODUCTGROUPID").toString().trim() + jsonObject2.get("DELIVERYMONTH").toString().trim();
+                    String productId = instrument.get("PRODUCTGROUPID").toString().trim() + instrument.get("DELIVERYMONTH").toString().trim();
                     if(!StringUtils.isEmpty(productId)) {
                         ProductDataDto productDataDto = new ProductDataDto();
                         productDataDto.setProductId(productId);
                         // 结算价
                         try {
-                            productDataDto.setSettlPrice(Double.parseDouble(jsonObject2.get("SETTLEMENTPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setSettlPrice(Double.parseDouble(instrument.get("SETTLEMENTPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 收盘价，今收盘
                         try {
-                            productDataDto.setClosePx(Double.parseDouble(jsonObject2.get("CLOSEPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setClosePx(Double.parseDouble(instrument.get("CLOSEPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 开盘价
                         try {
-                            productDataDto.setOpenPx(Double.parseDouble(jsonObject2.get("OPENPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setOpenPx(Double.parseDouble(instrument.get("OPENPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 最高价
                         try {
-                            productDataDto.setHighestPrice(Double.parseDouble(jsonObject2.get("HIGHESTPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setHighestPrice(Double.parseDouble(instrument.get("HIGHESTPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 最低价
                         try {
-                            productDataDto.setLowestPrice(Double.parseDouble(jsonObject2.get("LOWESTPRICE").toString().replaceAll(",", "").trim()));
+                            productDataDto.setLowestPrice(Double.parseDouble(instrument.get("LOWESTPRICE").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 成交额
                         try {
-                            productDataDto.setTotalValueTraded(Double.parseDouble(jsonObject2.get("TURNOVER").toString().replaceAll(",", "").trim()));
+                            productDataDto.setTotalValueTraded(Double.parseDouble(instrument.get("TURNOVER").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 成交量
                         try {
-                            productDataDto.setTotalVolumeTraded(Integer.parseInt(jsonObject2.get("VOLUME").toString().replaceAll(",", "").trim()));
+                            productDataDto.setTotalVolumeTraded(Integer.parseInt(instrument.get("VOLUME").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         // 持仓量
                         try {
-                            productDataDto.setOpenPosition(Integer.parseInt(jsonObject2.get("OPENINTEREST").toString().replaceAll(",", "").trim()));
+                            productDataDto.setOpenPosition(Integer.parseInt(instrument.get("OPENINTEREST").toString().replaceAll(",", "").trim()));
                         } catch (Exception e) {
                         }
                         settlePrice.put(productId, productDataDto);
                     }
                 } catch (Exception e) {
-                    LOGGER.error("Future jsonParse error:{}", jsonObject1, e);
+                    LOGGER.error("Future jsonParse error:{}", instruments, e);
                 }
             }
         } catch (Exception e) {
