@@ -72,9 +72,9 @@ public class DCEDataService {
             params.add("day", dd);
             params.add("exportFlag", "txt");
             HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(params, headers);
-            String futureResponse = restTemplate.exchange(SystemConfig.EXCHANGE.getDceOptSettleDataUrl(),
+            String optionResponse = restTemplate.exchange(SystemConfig.EXCHANGE.getDceOptSettleDataUrl(),
                     HttpMethod.POST, requestEntity, String.class).getBody();
-            resolvingData(futureResponse, result);
+            resolvingData(optionResponse, result);
         } catch (Exception e) {
             LOGGER.error("resolvingOptData", e);
         }
