@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
  * close and index 3 as close, both rounded to two decimals.
  */
 public class CNStockDataService {
-    private static final Logger LOGGER = LoggerFactory.getLogger(CZCEService.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(CNStockDataService.class);
 
     public static double getStockPreClosePrice(String stockCode) {
         Object[] marketData = SinaRestClient.getMarketData(stockCode);
