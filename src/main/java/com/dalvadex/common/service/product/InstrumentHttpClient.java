@@ -56,24 +56,24 @@ public class InstrumentHttpClient implements InstrumentClient {
 
     @Override
     public List<ProductDataDto> queryProductData() {
-        ResponseEntity<List<ProductDataDto>> rateResponse =
+        ResponseEntity<List<ProductDataDto>> response =
                 restTemplate.exchange(urlPrefix + "/getProductData",
                         HttpMethod.GET,
                         requestEntity,
                         new ParameterizedTypeReference<List<ProductDataDto>>() {});
         // The body is returned as is, so callers may receive null when the response has no
         // content.
-        return rateResponse.getBody();
+        return response.getBody();
     }
 
     @Override
     public List<ProductDataDto> queryProductData(int userId) {
-        ResponseEntity<List<ProductDataDto>> rateResponse =
+        ResponseEntity<List<ProductDataDto>> response =
                 restTemplate.exchange(urlPrefix + "/getProductDataByUser/" + userId + "/",
                         HttpMethod.GET,
                         requestEntity,
                         new ParameterizedTypeReference<List<ProductDataDto>>() {});
-        return rateResponse.getBody();
+        return response.getBody();
     }
 
     @Override
