@@ -269,12 +269,12 @@ public class ImplVolatilityManager {
      */
     private void onPricingProductPriceChange(int pcContract, String contract) {
 
-        Set<String> uniqueProdSet = PRODUCT_PRICING_MAPPING.get(pcContract);
-        if (CollectionUtils.isEmpty(uniqueProdSet)){
+        Set<String> contracts = PRODUCT_PRICING_MAPPING.get(pcContract);
+        if (CollectionUtils.isEmpty(contracts)){
             return;
         }
 
-        for (String contractName : uniqueProdSet) {
+        for (String contractName : contracts) {
 
             if (!StringUtils.isEmpty(contract) && !contract.equals(contractName)) {
                 continue;

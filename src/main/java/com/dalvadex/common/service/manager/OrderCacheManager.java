@@ -263,9 +263,9 @@ public class OrderCacheManager {
             }
         }
         //删除活动报单信息
-        ConcurrentMap<Integer, TradingOrder> integerTradingOrderConcurrentMap = ACTIVE_ORDER_BY_PRODUCTID.get(order.getProductId());
-        if (!CollectionUtils.isEmpty(integerTradingOrderConcurrentMap)) {
-            integerTradingOrderConcurrentMap.remove(order.getOrderId());
+        ConcurrentMap<Integer, TradingOrder> activeOrders = ACTIVE_ORDER_BY_PRODUCTID.get(order.getProductId());
+        if (!CollectionUtils.isEmpty(activeOrders)) {
+            activeOrders.remove(order.getOrderId());
         }
         // The request-for-quote entry is dropped once its last answering order is gone.
         if (StringUtils.isNotEmpty(order.getForQuoteSysID())) {

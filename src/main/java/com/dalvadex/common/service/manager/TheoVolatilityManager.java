@@ -93,11 +93,11 @@ public class TheoVolatilityManager {
             });
 
             if (parsedStrikeVol != null) {
-                for (Map.Entry<String, Map<Double, Double>> stringMapEntry : parsedStrikeVol.entrySet()) {
-                    stringMapEntry.getValue().forEach((price, vol) -> {
+                for (Map.Entry<String, Map<Double, Double>> priceTypeEntry : parsedStrikeVol.entrySet()) {
+                    priceTypeEntry.getValue().forEach((price, vol) -> {
                         // An unknown price-type name throws IllegalArgumentException, which the
                         // catch below logs.
-                        PricingPriceType pricingPriceType = PricingPriceType.valueOf(stringMapEntry.getKey());
+                        PricingPriceType pricingPriceType = PricingPriceType.valueOf(priceTypeEntry.getKey());
                         strikeVol.computeIfAbsent(pricingPriceType.ordinal(),
                                 k -> new Long2DoubleArrayMap()).put((long) (price * PRICE_MULTIPLE), (double) vol);
                     });
