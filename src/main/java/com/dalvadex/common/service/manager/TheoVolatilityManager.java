@@ -82,24 +82,24 @@ public class TheoVolatilityManager {
         LOGGER.info("[onTheoVolUpdate] underlying:{} putOrCall:{}, month:{}, volStr:{}, userId:{},calculationGreeks:{}",
                 underlying, putOrCall, month, volStr, userId, calculationGreeks);
 
-        // Outer key is the PricingPriceType ordinal and inner key is the strike times 1e6.
+        // Outer key is the PricingPriceType ordinal and inner key is the strike times PRICE_MULTIPLE.
         Int2ObjectMap<Long2DoubleMap> strikeVol = new Int2ObjectArrayMap<>(2);
 
 
         // A parse failure is only logged; an empty or partly filled strikeVol is still merged,
         // which may still create an empty entry for the key.
         try {
-            Map<String, Map<Double, Double>> strikeVol2 = mapper.readValue(volStr, new TypeReference<Map<String, Map<Double, Double>>>() {
+            Map<String, Map<Double, Double>> parsedStrikeVol = mapper.readValue(volStr, new TypeReference<Map<String, Map<Double, Double>>>() {
             });
 
-            if (strikeVol2 != null) {
-                for (Map.Entry<String, Map<Double, Double>> stringMapEntry : strikeVol2.entrySet()) {
-                    stringMapEntry.getValue().forEach((price, vol) -> {
+            if (parsedStrikeVol != null) {
+                for (Map.Entry<String, Map<Double, Double>> priceTypeEntry : parsedStrikeVol.entrySet()) {
+                    priceTypeEntry.getValue().forEach((price, vol) -> {
                         // An unknown price-type name throws IllegalArgumentException, which the
                         // catch below logs.
-                        PricingPriceType pricingPriceType = PricingPriceType.valueOf(stringMapEntry.getKey());
+                        PricingPriceType pricingPriceType = PricingPriceType.valueOf(priceTypeEntry.getKey());
                         strikeVol.computeIfAbsent(pricingPriceType.ordinal(),
-                                k -> new Long2DoubleArrayMap()).put((long) (price * 1e6), (double) vol);
+                                k -> new Long2DoubleArrayMap()).put((long) (price * PRICE_MULTIPLE), (double) vol);
                     });
                 }
             }
@@ -111,7 +111,7 @@ public class TheoVolatilityManager {
                 VOL_CACHE_JOINER + volatilityType.name(), k -> new ConcurrentHashMap<>());
 
         // 看涨/看跌取对应列，未指定时写入第 2 列
-        int index = putOrCall.value() == PutOrCall.NULL_VAL.value() ? 2 : (int)putOrCall.value();
+        int index = putOrCall.value() == PutOrCall.NULL_VAL.value() ? 2 : putOrCall.value();
         for (Iterator<Int2ObjectMap.Entry<Long2DoubleMap>> iterator = strikeVol.int2ObjectEntrySet().iterator(); iterator.hasNext(); ) {
             Int2ObjectMap.Entry<Long2DoubleMap> entry = iterator.next();
             // Each strike maps to a 3x3 grid, indexed by price-type ordinal then by column, so
